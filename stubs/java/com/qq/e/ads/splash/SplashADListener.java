@@ -1,0 +1,20 @@
+// Stand-in for the ad service: the callbacks of a splash ad.
+package com.qq.e.ads.splash;
+
+import com.qq.e.comm.util.AdError;
+
+public interface SplashADListener {
+    void onADDismissed();
+
+    void onNoAD(AdError adError);
+
+    void onADPresent();
+
+    void onADClicked();
+
+    void onADTick(long millisUntilFinished);
+
+    void onADLoaded(long expireTimestamp);
+
+    void onADExposure();
+}
