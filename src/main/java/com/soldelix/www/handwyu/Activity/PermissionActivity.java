@@ -81,7 +81,7 @@ public class PermissionActivity extends BaseTopBarActivity {
                             Toasty.info(mContext,"获取权限成功，部分权限未正常授予", Toast.LENGTH_SHORT).show();
                         }
                         //更新开关状态
-                        click_item_storage.setCheckStatus(isAll);
+                        (granted.contains("android.permission.REQUEST_INSTALL_PACKAGES") ? click_item_install : click_item_storage).setCheckStatus(isAll);
                     }
 
                     @Override

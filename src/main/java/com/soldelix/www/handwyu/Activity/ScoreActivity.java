@@ -185,6 +185,7 @@ public class ScoreActivity extends BaseTopBarActivity {
                     map.put("rows", "40");
                     map.put("sort", "xnxqdm");
                     map.put("order", "asc");
+                    subJectList.clear();
                     wyuEduNetDao.scoreHigh(map,arrayList, new SubscribeCallBack<String>() {
                         @Override
                         public void OnNext(String o) {
@@ -199,8 +200,7 @@ public class ScoreActivity extends BaseTopBarActivity {
                             Log.d("成绩",o);
                             Log.d("GsonSubJect", "" + gsonSubjects.size());
                             List<SubJect> subjects = TransFormUtils.gsonSubjectToSubJect(gsonSubjects);
-                            // Rows are appended and subJectList is never cleared here, so a
-                            // repeated query adds to what is already listed.
+                            // Each term's rows are appended; the list is cleared when a query starts.
                             for (int i = 0; i < subjects.size(); i++) {
                                 subJectList.add(subjects.get(i));
                             }

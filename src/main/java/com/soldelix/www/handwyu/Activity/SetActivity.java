@@ -47,9 +47,9 @@ public class SetActivity extends BaseTopBarActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, WebViewActivity.class);
-                // The help page address is looked up under HelpUrl and handed to WebViewActivity
+                // The help page address is looked up under getHelpUrl and handed to WebViewActivity
                 // as the url extra.
-                intent.putExtra("url", new UrlManager(mContext).getUrlByName("HelpUrl"));
+                intent.putExtra("url", new UrlManager(mContext).getUrlByName("getHelpUrl"));
                 startActivity(intent);
             }
         });
@@ -104,6 +104,13 @@ public class SetActivity extends BaseTopBarActivity {
                 // Stores the inverse of the switch, keeping the same mapping used when it was
                 // read.
                 new WebViewDao().setShowDownLoadDlg(!b);
+            }
+        });
+
+        findViewById(R.id.click_item_vpn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(mContext, SetVpnActivity.class));
             }
         });
 

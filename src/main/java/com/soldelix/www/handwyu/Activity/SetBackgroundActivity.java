@@ -50,6 +50,9 @@ public class SetBackgroundActivity extends BaseTopBarActivity implements Cropper
         seekBarDate.setProgress((int) (alphaDao.getAlphaDate()*100));
         seekBarItem.setProgress((int) (alphaDao.getAlphaItem()*100));
         seekBarSlide.setProgress((int) (alphaDao.getAlphaSlide()*100));
+        miDate = alphaDao.getAlphaDate();
+        miItem = alphaDao.getAlphaItem();
+        miSlide = alphaDao.getAlphaSlide();
 
         btn_camera.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -132,7 +132,7 @@ public class SetVpnActivity extends BaseTopBarActivity{
         urlManager.updateUrlByName("setZcUrl","http://www.proxy-host.example/handwyu/xsgrkbcx!xsgrkbMain.action");
         urlManager.updateUrlByName("scoreUrl","http://www.proxy-host.example/handwyu/xskccjxx!getDataList.action");
         urlManager.updateUrlByName("verifyUrl","http://www.proxy-host.example/handwyu/yzm.action");
-        urlManager.updateUrlByName("refreshScoreInfUrl","http://www.proxy-host.example/handwyu/xxzyxx!reGet.actionn");
+        urlManager.updateUrlByName("refreshScoreInfUrl","http://www.proxy-host.example/handwyu/xxzyxx!reGet.action");
         urlManager.updateUrlByName("loginUrl","http://www.proxy-host.example/handwyu/new/login.action");
         urlManager.updateUrlByName("getScoreInfUrl","http://www.proxy-host.example/handwyu/xxzyxx!xxzyList.action");
         urlManager.updateUrlByName("xjkpxxUrl","http://www.proxy-host.example/handwyu/xjkpxx!xjkpxx.action");

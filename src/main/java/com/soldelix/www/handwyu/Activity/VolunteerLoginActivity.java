@@ -189,6 +189,7 @@ public class VolunteerLoginActivity extends BaseTopBarActivity {
                 }
                 else
                 {
+                    myDoCallBack.doError();
                     Toasty.info(mContext, getMsg(result)).show();
                 }
             }

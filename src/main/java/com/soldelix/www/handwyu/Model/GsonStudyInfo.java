@@ -30,13 +30,13 @@ public class GsonStudyInfo {
     public String toString() {
         return  tjmc1 + ":" + tjz1 + "\r\n"
                 + tjmc2 + ":" + tjz2 + "\r\n"
-                + tjmc3 + ":" + tjz3
+                + tjmc3 + ":" + tjz3 + "\r\n"
                 + tjmc4 + ":" + tjz4 + "\r\n"
                 + tjmc5 + ":" + tjz5 + "\r\n"
-                + tjmc6 + ":" + tjz6
+                + tjmc6 + ":" + tjz6 + "\r\n"
                 + tjmc7 + ":" + tjz7 + "\r\n"
                 + tjmc8 + ":" + tjz8 + "\r\n"
-                + tjmc9 + ":" + tjz9
+                + tjmc9 + ":" + tjz9 + "\r\n"
                 + tjmc10 + ":" + tjz10;
     }
 }

@@ -104,7 +104,6 @@ public class VerifyLoginDlg {
 
                     }
                 });
-                alertDialog.dismiss();
             }
         });
     }

@@ -79,7 +79,7 @@ public class TableFragment extends BaseFragment {
         weekDao = new WeekDao(); // 获取当前是第几周
         termDao = new TermDao(); // 获取当前学期信息
         SharedPreferencesDao SPDao = new SharedPreferencesDao();
-        isShow = SPDao.getBoolean("isShow"); // 获取设置 是否显示非本周课程
+        isShow = SPDao.getBoolean("isShowCourse"); // 获取设置 是否显示非本周课程
         // Only the current term's courses are loaded; code 1002 reloads them.
         mCourseList = courseDao.getCourseFromDb(termDao.getTerm()); // 获取当前学期的课程信息
         mAlphaDao = new AlphaDao(); // 获取透明度设置

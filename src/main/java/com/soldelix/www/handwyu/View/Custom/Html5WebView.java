@@ -205,7 +205,7 @@ public class Html5WebView extends WebView {
                     }
 
                 } catch (Exception e) {
-                    Toasty.info(mContext,"没安装此程序");
+                    Toasty.info(mContext,"没安装此程序").show();
                 }
             }
             // 返回true
