@@ -118,7 +118,6 @@ public class CourseDao {
                 String teachClass = cursor.getString(8);
                 String content = cursor.getString(9);
                 Course course = new Course(subject, room, teacher, w, d, start, step, color, teachClass, content);
-                courses.add(course);
                 if(!isExist(course, courses)){
                     courses.add(course);
                 }
@@ -165,7 +164,6 @@ public class CourseDao {
                 String teachClass = cursor.getString(8);
                 String content = cursor.getString(9);
                 Course course = new Course(subject, room, teacher, w, day, start, step, color, teachClass, content);
-                courses.add(course);
                 if(!isExist(course, courses)){
                     courses.add(course);
                 }

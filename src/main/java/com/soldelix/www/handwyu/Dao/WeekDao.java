@@ -48,11 +48,11 @@ public class WeekDao {
                 int zday = (int)(xday%7);//不足一周的天
                 int m_week = Integer.parseInt(iweek);//原来保存的周
                 int m_iday = Integer.parseInt(idate);//原来保存的标签
-                // Saved tags run 1-7 from Monday to Sunday; modulo 7 turns Sunday into 0.
-                int nowiday = m_iday % 7;
+                // Saved tags run 1-7 from Monday to Sunday; 0-6 here, so a week starts on Monday.
+                int nowiday = m_iday - 1;
                 week = m_week + xweek;//判断剩余天数是否达到下一周
-                // Leftover days that carry past day 6 start a new week. Example: saved Friday (5)
-                // in week 3, checked 10 days later gives 3 + 1 full week, then 5 + 3 = 8 > 6, so
+                // Leftover days that carry past day 6 start a new week. Example: saved Friday (4)
+                // in week 3, checked 10 days later gives 3 + 1 full week, then 4 + 3 = 7 > 6, so
                 // week 5.
                 if(nowiday + zday > 6){
                     week += 1; //加一周
