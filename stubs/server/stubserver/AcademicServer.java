@@ -37,6 +37,7 @@ public class AcademicServer extends StubHttp {
     private final JsonObject data;
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
+    private static AcademicServer latest;
 
     static class Session {
         String captcha;
@@ -50,6 +51,15 @@ public class AcademicServer extends StubHttp {
 
     public AcademicServer(JsonObject data) {
         this.data = data;
+        latest = this;
+    }
+
+    /** For tests in the same JVM: the code of the captcha last issued to the session (cookie "JSESSIONID=..." or the bare id). */
+    public static String issuedCaptcha(String jsessionid) {
+        synchronized (latest) {
+            Session s = latest.sessions.get(jsessionid.replaceFirst("^JSESSIONID=", ""));
+            return s == null ? null : s.captcha;
+        }
     }
 
     public static void main(String[] args) throws IOException {

@@ -52,9 +52,10 @@ public class AutoEditAdapter extends BaseAdapter  implements Filterable{
             convertView= LayoutInflater.from(mContext).inflate(resourceId,null);
             viewHolder=new AutoEditAdapter.ViewHolder(convertView);
             viewHolder.initView();
-            viewHolder.initData(object.get(position).toString());
             convertView.setTag(viewHolder);
         }
+        // a reused row shows the suggestion now at its position
+        ((AutoEditAdapter.ViewHolder) convertView.getTag()).initData(object.get(position).toString());
         return convertView;
     }
     @Override

@@ -42,15 +42,14 @@ public class SpinnerAdapter extends BaseAdapter{
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        // A row is filled only when it is first inflated. A reused view keeps the text set for the
-        // position it was first built for.
+        // A row is inflated once; a reused view is filled again for its new position.
         if(view == null){
             view = LayoutInflater.from(mContext).inflate(resourceId, null);
             ViewHolder viewHolder = new ViewHolder(view);
             viewHolder.initView();
-            viewHolder.initData(object.get(i).toString());
             view.setTag(viewHolder);
         }
+        ((ViewHolder) view.getTag()).initData(object.get(i).toString());
         return view;
     }
     /**
