@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
@@ -35,7 +36,7 @@ public class FileActivity extends BaseTopBarActivity {
                         .withActivity(FileActivity.this)
                         .withRequestCode(REQUEST_CODE_CHOOSE)
                         .withMutilyMode(false) // 单选
-                        .withStartPath("/storage/emulated/0/handwyu")
+                        .withStartPath(Environment.getExternalStorageDirectory().getPath() + "/handwyu")
                         .start();
             }
         });

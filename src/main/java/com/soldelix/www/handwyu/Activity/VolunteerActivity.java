@@ -103,13 +103,13 @@ public class VolunteerActivity extends BaseTopBarActivity {
         handWyuDao.HandWyuVolunteerInfo(null, new SubscribeCallBack<String>() {
             @Override
             public void OnNext(String response) {
-                // On failure the raw response text is shown and the user is sent to login, which
+                // On failure the server's message is shown and the user is sent to login, which
                 // also closes this page.
                 if (isSuccess(response)){
                     parseJson(response);
                     initTextView();
                 }else {
-                    Toasty.info(mContext,response).show();
+                    Toasty.info(mContext,getMsg(response)).show();
                     intentToLogin();
                 }
 

@@ -113,7 +113,7 @@ public class Html5WebView extends WebView {
         setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                if(new WebViewDao().getIsShowDownLoadDlg()){
+                if(!new WebViewDao().getIsShowDownLoadDlg()){
 
                     new DownLoadFileUtil(mContext).downLoadFile(url,getFileName(url,contentDisposition,mimetype));
 
