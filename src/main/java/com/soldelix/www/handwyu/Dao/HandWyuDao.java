@@ -627,7 +627,7 @@ public class HandWyuDao {
 
     }
 
-    private <T> void httpRequest(final ObserverCallBack<T> observerCallBack, final SubscribeCallBack<T> subscribeCallBack) {
+    static <T> void httpRequest(final ObserverCallBack<T> observerCallBack, final SubscribeCallBack<T> subscribeCallBack) {
         Observable.create(new ObservableOnSubscribe<T>() {
             @Override
             public void subscribe(ObservableEmitter<T> e) throws Exception {

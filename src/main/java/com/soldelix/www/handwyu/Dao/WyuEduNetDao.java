@@ -26,13 +26,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.Observer;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
 import okhttp3.Response;
 
 /**
@@ -49,7 +43,7 @@ public class WyuEduNetDao {
      */
     public void verifyCode(SubscribeCallBack<byte[]> subscribeCallBack) {
         final String verifyUrl = urlManager.getUrlByName("verifyUrl");
-        httpRequest(new ObserverCallBack<byte[]>() {
+        HandWyuDao.httpRequest(new ObserverCallBack<byte[]>() {
             @Override
             public void doSubscribe(ObservableEmitter<byte[]> subscriber) throws Exception {
                 Response response = OkHttpWyuEduUtils.doGet(verifyUrl, null);
@@ -75,7 +69,7 @@ public class WyuEduNetDao {
     public void login(final Map<String, String> mapData, SubscribeCallBack<String> subscribeCallBack) {
         final String loginUrl = urlManager.getUrlByName("loginUrl");
         final String xjkpxxUrl = urlManager.getUrlByName("xjkpxxUrl");
-        httpRequest(new ObserverCallBack<String>() {
+        HandWyuDao.httpRequest(new ObserverCallBack<String>() {
             @Override
             public void doSubscribe(ObservableEmitter<String> subscriber) throws Exception {
                 String message = checkJson(OkHttpWyuEduUtils.doPost(loginUrl, null, mapData).body().string());
@@ -120,7 +114,7 @@ public class WyuEduNetDao {
      */
     public void scoreHigh(final Map<String, String> mapData, final ArrayList<String> terms, SubscribeCallBack<String> subscribeCallBack) {
         final String scoreUrl = urlManager.getUrlByName("scoreUrl");
-        httpRequest(new ObserverCallBack<String>() {
+        HandWyuDao.httpRequest(new ObserverCallBack<String>() {
             @Override
             public void doSubscribe(ObservableEmitter<String> subscriber) throws Exception {
                 for (String term : terms) {
@@ -168,7 +162,7 @@ public class WyuEduNetDao {
         mapData.put("rows", "2000");
         mapData.put("sort", "kxh");
         mapData.put("order", "asc");
-        httpRequest(new ObserverCallBack<String>() {
+        HandWyuDao.httpRequest(new ObserverCallBack<String>() {
             @Override
             public void doSubscribe(ObservableEmitter<String> subscriber) throws Exception {
                 List<GsonCourse> rows = rows(OkHttpWyuEduUtils.doPost(auditUrl, null, mapData).body().string());
@@ -196,7 +190,7 @@ public class WyuEduNetDao {
     public void importTable(final Map<String, String> mapData, SubscribeCallBack<String> subscribeCallBack) {
         final String tableUrl = urlManager.getUrlByName("tableUrl");
         final String setZcUrl = urlManager.getUrlByName("setZcUrl");
-        httpRequest(new ObserverCallBack<String>() {
+        HandWyuDao.httpRequest(new ObserverCallBack<String>() {
             @Override
             public void doSubscribe(ObservableEmitter<String> subscriber) throws Exception {
                 String term = mapData.get("xnxqdm");
@@ -229,7 +223,7 @@ public class WyuEduNetDao {
         final String refreshScoreInfUrl = urlManager.getUrlByName("refreshScoreInfUrl");
         final String getScoreInfUrl = urlManager.getUrlByName("getScoreInfUrl");
         final Map<String, String> params = mapData == null ? new HashMap<String, String>() : mapData;
-        httpRequest(new ObserverCallBack<String>() {
+        HandWyuDao.httpRequest(new ObserverCallBack<String>() {
             @Override
             public void doSubscribe(ObservableEmitter<String> subscriber) throws Exception {
                 OkHttpWyuEduUtils.doPost(refreshScoreInfUrl, null, params).body().string();
@@ -249,7 +243,7 @@ public class WyuEduNetDao {
      */
     public void InnovationCredits(Map<String, String> mapData, SubscribeCallBack<String> subscribeCallBack) {
         final String innovateUrl = urlManager.getUrlByName("innovateUrl");
-        httpRequest(new ObserverCallBack<String>() {
+        HandWyuDao.httpRequest(new ObserverCallBack<String>() {
             @Override
             public void doSubscribe(ObservableEmitter<String> subscriber) throws Exception {
                 String message = OkHttpWyuEduUtils.doGet(innovateUrl, null).body().string();
@@ -268,7 +262,7 @@ public class WyuEduNetDao {
     //POST并返回json
     private void post(String urlName, final Map<String, String> mapData, SubscribeCallBack<String> subscribeCallBack) {
         final String url = urlManager.getUrlByName(urlName);
-        httpRequest(new ObserverCallBack<String>() {
+        HandWyuDao.httpRequest(new ObserverCallBack<String>() {
             @Override
             public void doSubscribe(ObservableEmitter<String> subscriber) throws Exception {
                 String message = checkJson(OkHttpWyuEduUtils.doPost(url, null, mapData).body().string());
@@ -298,39 +292,5 @@ public class WyuEduNetDao {
         JsonObject jsonObject = (JsonObject) new JsonParser().parse(checkJson(message));
         return new Gson().fromJson(jsonObject.get("rows"), new TypeToken<List<GsonCourse>>() {
         }.getType());
-    }
-
-    private <T> void httpRequest(final ObserverCallBack<T> observerCallBack, final SubscribeCallBack<T> subscribeCallBack) {
-        Observable.create(new ObservableOnSubscribe<T>() {
-            @Override
-            public void subscribe(ObservableEmitter<T> e) throws Exception {
-                observerCallBack.doSubscribe(e);
-            }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-                .subscribe(new Observer<T>() {
-                    Disposable mDisposable;
-
-                    @Override
-                    public void onSubscribe(Disposable d) {
-                        mDisposable = d;
-                    }
-
-                    @Override
-                    public void onNext(T t) {
-                        subscribeCallBack.OnNext(t);
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        observerCallBack.doOnError(e);
-                        subscribeCallBack.OnError(e);
-                    }
-
-                    @Override
-                    public void onComplete() {
-                        mDisposable.dispose();
-                        subscribeCallBack.OnComplete();
-                    }
-                });
     }
 }
