@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.soldelix.www.handwyu.Base.BaseTopBarActivity;
+import com.soldelix.www.handwyu.Dao.SendBroadCastDao;
 import com.soldelix.www.handwyu.Dao.TermDao;
 import com.soldelix.www.handwyu.R;
 import com.soldelix.www.handwyu.View.Custom.TermSelectView;
@@ -30,6 +31,8 @@ public class SetTermActivity extends BaseTopBarActivity {
             public void onClick(View v) {
                 //保存term
                 new TermDao().setTerm(selectView.getTermText());
+                // 各页重新读取该学期的课程
+                new SendBroadCastDao().sendBroadcast(1002, new Bundle());
             }
         });
     }

@@ -289,8 +289,8 @@ public class CourseDao {
         mDb = mDbhelp.getWritableDatabase();
         try{
             for(int week : schedule.getWeekList()){
-                mDb.execSQL("delete from course where subject = ? and week = ? and start = ? and step = ? and teacher = ?",
-                        new Object[]{schedule.getName(),week,schedule.getStart(),schedule.getStep(),schedule.getTeacher()});
+                mDb.execSQL("delete from course where subject = ? and week = ? and day = ? and start = ? and step = ? and teacher = ?",
+                        new Object[]{schedule.getName(),week,schedule.getDay(),schedule.getStart(),schedule.getStep(),schedule.getTeacher()});
             }
         }catch (SQLException e){
             String error = e.toString();

@@ -311,7 +311,7 @@ public class HomeFragment extends BaseFragment {
                 // courseList is replaced, counted, sorted and then handed to the adapter, so list
                 // positions stay in step with adapter rows for item clicks.
                 courseList.clear();
-                // an import may have changed the term
+                // an import or the term setting may have changed the term
                 mStrTerm = new TermDao().getTerm();
                 courseList = courseDao.getCourseFromDb(mStrTerm, WeekDao.g_iWeek, mDay);
                 setTextNotice(courseList.size());

@@ -238,6 +238,7 @@ public class TableFragment extends BaseFragment {
                         // Stores the chosen week as the current week before refreshing the title,
                         // the week view and the timetable.
                         weekDao.setWeek(week);
+                        m_iWeek = week; // 滑动从新的当前周继续
                         setWeekTitle(week);
                         mWeekView.curWeek(week).updateView();
                         mTimetableView.changeWeekForce(week);
@@ -387,6 +388,8 @@ public class TableFragment extends BaseFragment {
         // week item.
         mTimetableView.onDateBuildListener().onUpdateDate(cur, cur);
         mTimetableView.changeWeekOnly(cur);
+        m_iWeek = cur; // 标题与滑动跟随显示的周
+        setWeekTitle(cur);
     }
 
     public void showWeekView() {
@@ -421,6 +424,7 @@ public class TableFragment extends BaseFragment {
                         .source(mCourseList)
                         .showView()
                         .updateView();
+                m_iWeek = WeekDao.g_iWeek;
                 setWeekTitle(WeekDao.g_iWeek);
                 break;
             }
