@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -59,7 +60,7 @@ public class WebViewActivity extends BaseTopBarActivity {
             new LFilePicker().withActivity(WebViewActivity.this)
                     .withRequestCode(FileActivity.REQUEST_CODE_CHOOSE) // 请求码
                     .withMutilyMode(false) // 单选：false  多选：true
-                    .withStartPath("/storage/emulated/0/handwyu") // 起始路径
+                    .withStartPath(Environment.getExternalStorageDirectory().getPath() + "/handwyu") // 起始路径
                     .start();
             return true;
         }

@@ -121,15 +121,15 @@ public class TermSelectView extends FrameLayout {
         int month=date.getMonth()+1;
         String dateString=format.format(date);
         String str;
-        // July onward gives "Y01-Y01"; January to June gives "Y02-Y02". Both pickers are
-        // preselected to that value. Here July falls in the "01" branch, while initWithSingle puts
-        // it in "02".
+        // July onward gives "Y01-Y01"; January to June gives "(Y-1)02-(Y-1)02", the spring term of
+        // the year that began last autumn, as in initWithSingle. Both pickers are preselected to that
+        // value. Here July falls in the "01" branch, while initWithSingle puts it in "02".
         if(month>=7) {
             str=dateString+"01";
             mTermSelectDialog.setFromSelect(str);
             mTermSelectDialog.setToSelect(str);
         }else{
-            str=dateString+"02";
+            str=(Integer.parseInt(dateString)-1)+"02";
             mTermSelectDialog.setFromSelect(str);
             mTermSelectDialog.setToSelect(str);
         }
