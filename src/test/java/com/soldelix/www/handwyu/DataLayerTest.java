@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.soldelix.www.handwyu.AppStatus.App;
 import com.soldelix.www.handwyu.Dao.CourseDao;
 import com.soldelix.www.handwyu.Dao.DatabaseHelper;
+import com.soldelix.www.handwyu.Dao.MyLoadDao;
 import com.soldelix.www.handwyu.Dao.NoticeMsgDao;
 import com.soldelix.www.handwyu.Dao.TermDao;
 import com.soldelix.www.handwyu.Dao.WeekDao;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
@@ -147,6 +149,13 @@ public class DataLayerTest {
         Ui.waitFor("the URL list from the server", () ->
                 urls.getUrlByName("getHelpUrl").equals(StubServers.backend + "/handwyu/AppH5/help.html"));
         assertEquals(StubServers.academic + "/new/login", urls.getUrlByName("loginUrl"));
+    }
+
+    @Test
+    public void theLoadingImageAddressOpensTheDrawable() throws Exception {
+        try (InputStream in = App.getContext().getContentResolver().openInputStream(new MyLoadDao().getLoadingUrl())) {
+            assertTrue(in.read() != -1);
+        }
     }
 
     @Test

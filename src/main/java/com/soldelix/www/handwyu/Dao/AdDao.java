@@ -63,11 +63,14 @@ public class AdDao {
                 // 创建一个写入文件流
                 File file = resolveInFilesDir(name);
                 FileOutputStream fos = new FileOutputStream(file);
-                // 将bitmap对象写入到文件流
-                adBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                // 刷新并关闭文件流
-                fos.flush();
-                fos.close();
+                try {
+                    // 将bitmap对象写入到文件流
+                    adBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    // 刷新并关闭文件流
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 // adName changes only after the JPEG is written. If saving fails, it still names
                 // the deleted file, and getAdBitmap later clears it.
                 mSharedPreferencesDao.putString("adName", name);

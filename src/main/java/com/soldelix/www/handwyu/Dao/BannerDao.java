@@ -66,6 +66,7 @@ public class BannerDao {
                 String require = cursor.getString(3);
                 bannerInfoList.add(new BannerInfo(title, iconUrl, url, require));
             }
+            cursor.close();
         } catch (Exception e) {
         } finally {
             mDb.close();

@@ -73,6 +73,7 @@ public class CourseDao {
                 }
                 map.get(subject+room+teacher+day+start+step+teachClass).add(week);
             }
+            cursor.close();
         }catch (SQLException e){
             String error = e.toString();
         }finally {
@@ -127,6 +128,7 @@ public class CourseDao {
                 }
                 map.get(subject+room+teacher+d+start+step+teachClass).add(w);
             }
+            cursor.close();
         }catch (SQLException e){
             String error = e.toString();
         }finally {
@@ -173,6 +175,7 @@ public class CourseDao {
                 }
                 map.get(subject+room+teacher+day+start+step+teachClass).add(w);
             }
+            cursor.close();
         }catch (SQLException e){
             String error = e.toString();
         }finally {

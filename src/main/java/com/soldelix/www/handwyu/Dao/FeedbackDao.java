@@ -55,7 +55,11 @@ public class FeedbackDao {
                 mPersonChat = new PersonChat(name, message, imgUrl, chatType, isMeSend);
                 personChatList.add(mPersonChat);
             }
+            cursor.close();
         } catch (Throwable th) {
+        } finally {
+            mDb.close();
+            mDbhelp.close();
         }
         return personChatList;
     }

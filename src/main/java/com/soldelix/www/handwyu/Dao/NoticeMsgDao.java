@@ -66,6 +66,7 @@ public class NoticeMsgDao {
                 NoticeMsg msg = new NoticeMsg(id,type,icon,url,title,content,time,flag);
                 msgList.add(msg);
             }
+            cursor.close();
             return msgList;
         }catch (SQLException e)
         {
@@ -89,6 +90,7 @@ public class NoticeMsgDao {
             {
                 cout=cursor.getInt(0);
             }
+            cursor.close();
         }catch (SQLException e)
         {
             e.toString();
@@ -129,6 +131,7 @@ public class NoticeMsgDao {
             {
                 id=cursor.getString(0);
             }
+            cursor.close();
             if(id==null)
             {
                 id="0";

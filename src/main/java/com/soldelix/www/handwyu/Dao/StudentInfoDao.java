@@ -90,6 +90,7 @@ public class StudentInfoDao {
                 String imageUrl = cursor.getString(6);
                 studentInfo = new StudentInfo(stuId, stuName, stuClass, college, major, entranceYear, imageUrl);
             }
+            cursor.close();
         } catch (SQLException e) {
             e.toString();
         } finally {

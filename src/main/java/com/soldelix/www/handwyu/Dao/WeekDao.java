@@ -41,6 +41,7 @@ public class WeekDao {
                 date = c.getString(1);
                 iweek = c.getString(2);
             }
+            c.close();
             if (idate != null && date != null && iweek != null) {
                 //读取week表成功
                 long xday = getDaySub(date,nowDay);
