@@ -254,6 +254,11 @@ public class AcademicJobsTest {
         String text = Ui.texts(detail.getWindow().getDecorView());
         assertTrue(text, text.contains("线性代数") && text.contains("教学楼A101") && text.contains("1011")
                 && text.contains("2026-09-14  19:00-21:00") && text.contains("黄海") && text.contains("补考"));
+        // a query that fails leaves no rows behind to tap
+        BackendJobsTest.down("examUrl");
+        exams.findViewById(R.id.btn_exam).performClick();
+        BackendJobsTest.refused();
+        assertEquals(0, list.getCount());
     }
 
     @Test

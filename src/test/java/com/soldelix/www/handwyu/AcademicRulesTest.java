@@ -185,6 +185,7 @@ public class AcademicRulesTest {
         list.add(new SubJect("陈晓明", "3123000101", "1", "甲", "90", "4.0", "48", "3", "必修", "百分制", true));
         list.add(new SubJect("陈晓明", "3123000101", "2", "乙", "80", "3.0", "32", "2", "限选", "百分制", true));
         list.add(new SubJect("陈晓明", "3123000101", "3", "丙", "通过", "", "16", "1", "任选", "二级制", true));
+        list.add(new SubJect("陈晓明", "3123000101", "4", "丁", "85", "3.5", "16", "", "必修", "百分制", true));
         String text = report(list);
         assertTrue(text, text.contains("绩点: 3.60") && text.contains("总学分: 6.00") && text.contains("必修学分: 3.00")
                 && text.contains("选修学分: 2.00") && text.contains("姓名: 陈晓明") && text.contains("学号: 3123000101"));

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.soldelix.www.handwyu.Activity.*;
+import com.soldelix.www.handwyu.AppStatus.App;
 import com.soldelix.www.handwyu.AppStatus.AppStatus;
 import com.soldelix.www.handwyu.AppStatus.AppStatusManager;
 import com.soldelix.www.handwyu.Dao.*;
@@ -209,6 +210,13 @@ public class BackendJobsTest {
         Ui.idle();
         String history = shown(again.findViewById(R.id.lv_chat_dialog));
         assertTrue(history, history.contains("成绩页面打不开\n") && history.contains("我们会尽快处理"));
+        // a message that cannot be sent stays typed, and the person is told
+        down("feedbackUrl");
+        EditText typed = again.findViewById(R.id.et_chat_message);
+        typed.setText("课表不显示");
+        again.findViewById(R.id.btn_chat_message_send).performClick();
+        refused();
+        assertEquals("课表不显示", typed.getText().toString());
     }
 
     @Test
@@ -257,6 +265,16 @@ public class BackendJobsTest {
         row(list, 0);
         for (int i = 0; i < list.getChildCount(); i++) if (Ui.texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         throw new AssertionError("no row with " + text);
+    }
+
+    /** The server behind one address stops answering. */
+    static void down(String urlName) {
+        new UrlManager(App.getContext()).updateUrlByName(urlName, "http://127.0.0.1:1/down");
+    }
+
+    /** Waits for the toast that tells of a refused connection. */
+    static void refused() {
+        Ui.waitFor("refused", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("127.0.0.1:1"));
     }
 
     /** Clicks the view of the window that shows the given text. */

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -109,7 +110,7 @@ public class BackendRulesTest {
         String page = StubServers.backend + "/handwyu/AppH5/help.html";
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
                 new Intent(App.getContext(), WebViewActivity.class).putExtra("url", page)).setup().get();
-        WebView view = (WebView) ((ViewGroup) web.findViewById(R.id.web_layout)).getChildAt(0);
+        WebView view = webOf(web);
         assertEquals(page, shadowOf(view).getLastLoadedUrl());
         String token = shadowOf(view).getLastAdditionalHttpHeaders().get("Token");
         assertTrue(OkHttp3Utils.doGet(page, Collections.singletonMap("Token", token))
@@ -120,11 +121,25 @@ public class BackendRulesTest {
         String[] answers = {"3118000101", "pw101", "abc123", String.valueOf(new WeekDao().getWeek())};
         Bridge bridge = (Bridge) shadowOf(view).getJavascriptInterface("jsInterface");
         for (int code = 1001; code <= 1004; code++) {
+            view.loadUrl(page); // the shadow takes each answer for the page's address
             bridge.sendToAndroidWithCallback("{\"code\":\"" + code + "\",\"callback\":\"onData\"}");
             Ui.idle();
             assertEquals("javascript:onData({\"msg\":\"" + answers[code - 1001] + "\",\"code\":\"" + code + "\",\"callback\":\"\"})",
                     shadowOf(view).getLastLoadedUrl());
         }
+        // a page from elsewhere gets no password, nor the Token when a link opens it
+        String outside = StubServers.academic + "/notice.html";
+        view.loadUrl(outside);
+        bridge.sendToAndroidWithCallback("{\"code\":\"1002\",\"callback\":\"onData\"}");
+        Ui.idle();
+        assertEquals(outside, shadowOf(view).getLastLoadedUrl());
+        WebView linked = webOf(Robolectric.buildActivity(WebViewActivity.class, new Intent(App.getContext(), WebViewActivity.class)
+                .setData(Uri.parse("handwyu://web?path=" + Uri.encode(outside)))).setup().get());
+        assertEquals(outside, shadowOf(linked).getLastLoadedUrl());
+        assertFalse(shadowOf(linked).getLastAdditionalHttpHeaders().containsKey("Token"));
+        WebView bare = webOf(Robolectric.buildActivity(WebViewActivity.class, new Intent(App.getContext(), WebViewActivity.class)
+                .setData(Uri.parse("handwyu://web"))).setup().get());
+        assertEquals("http://www.baidu.com", shadowOf(bare).getLastLoadedUrl());
         bridge.sendToAndroid("{\"code\":\"3001\",\"msg\":\"android.intent.action.DIAL|tel:13800000101\"}");
         assertEquals("tel:13800000101", shadowOf(web).getNextStartedActivity().getDataString());
         bridge.sendToAndroid("{\"code\":\"3002\",\"msg\":\"com.soldelix.www.handwyu|from|web\"}");
@@ -149,6 +164,17 @@ public class BackendRulesTest {
         shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("paths", new ArrayList<>(Arrays.asList(guide.getPath()))));
         assertEquals("content://com.soldelix.www.handwyu.fileprovider/handwyu/guide.png", picked[0][0].toString());
+    }
+
+    /** Waits, without running them, until the app's main thread has a reply to handle. */
+    private static void replyQueued() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) return;
+        }
+    }
+
+    private static WebView webOf(WebViewActivity web) {
+        return (WebView) ((ViewGroup) web.findViewById(R.id.web_layout)).getChildAt(0);
     }
 
     @Test
@@ -178,6 +204,39 @@ public class BackendRulesTest {
         assertEquals(all, count(rows));
         pull(lost, false);
         Ui.waitFor("reloaded", () -> count(rows) == 10);
+        // a reload that fails leaves the list empty, and the list view knows it
+        down("lostInfoUrl");
+        pull(lost, false);
+        assertEquals(0, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+    }
+
+    @Test
+    public void twoQuickDeletesRemoveTheRowsTappedAndAFailedReloadEmptiesTheList() throws Exception {
+        String[] posts = {"丢失红色雨伞", "丢失黑色钱包", "丢失白色耳机"};
+        for (String post : posts) send("postInfo", "type", "1", "phone", "13800000101", "content", post);
+        String id = send("postInfo", "type", "2", "phone", "13800000101", "content", "捡到饭卡");
+        for (String comment : posts) send("comment", "id", id, "content", comment + "的评论");
+        for (Class<? extends Activity> screen : Arrays.asList(PostManageActivity.class, MessageManageActivity.class)) {
+            PullToRefreshListView pulled = Robolectric.buildActivity(screen).setup().get().findViewById(R.id.list_post);
+            ListView list = pulled.getRefreshableView();
+            Ui.waitFor("rows", () -> shown(list).contains(posts[2]));
+            // the lower row's tap lands before the reply for the upper one has shifted the list
+            View first = withText(list, posts[0]), second = withText(list, posts[1]);
+            if (list.indexOfChild(first) > list.indexOfChild(second)) {
+                View upper = second;
+                second = first;
+                first = upper;
+            }
+            first.findViewById(R.id.btnDelete).performClick();
+            replyQueued();
+            second.findViewById(R.id.btnDelete).performClick();
+            replyQueued();
+            Ui.waitFor("both deleted", () -> !shown(list).contains(posts[0]) && !shown(list).contains(posts[1]));
+            assertTrue(shown(list), shown(list).contains(posts[2]));
+            down(screen == PostManageActivity.class ? "myPostUrl" : "myCommentUrl");
+            pull(pulled, false);
+            assertEquals(0, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        }
     }
 
     @Test
@@ -208,6 +267,13 @@ public class BackendRulesTest {
         pull(list, true);
         Ui.waitFor("end", () -> "没有更多评论了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(13, count(rows));
+        // a comment that cannot be sent stays typed, and the person is told
+        down("postCommentUrl");
+        EditText typed = detail.findViewById(R.id.edit_message);
+        typed.setText("第14楼");
+        detail.findViewById(R.id.btn_message_send).performClick();
+        refused();
+        assertEquals("第14楼", typed.getText().toString());
     }
 
     @Test

@@ -7,7 +7,10 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 
+import android.content.Intent;
+
 import com.hjq.permissions.Permission;
+import com.soldelix.www.handwyu.Activity.AboutActivity;
 import com.soldelix.www.handwyu.Activity.GuideActivity;
 import com.soldelix.www.handwyu.Activity.SplashActivity;
 import com.soldelix.www.handwyu.AppStatus.AppStatus;
@@ -27,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -82,6 +87,33 @@ public class StartTest {
     }
 
     @Test
+    public void adCallbacksJumpOnceAndNotWhilePaused() {
+        // ticks past the ad's time skip once, however many follow
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.onADTick(5000);
+        splash.onADTick(900);
+        splash.onADTick(800);
+        Ui.next(splash, GuideActivity.class);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        // an ad closed while the page is paused waits for the page to come back
+        ActivityController<SplashActivity> paused = Robolectric.buildActivity(SplashActivity.class).setup().pause();
+        paused.get().onADDismissed();
+        assertNull(shadowOf(paused.get()).getNextStartedActivity());
+        paused.resume();
+        Ui.next(paused.get(), MainActivity.class);
+    }
+
+    @Test
+    public void aRecycledAppStartsAgainFromTheSplashInAFreshTask() {
+        AppStatusManager.getInstance().setAppStatus(AppStatus.STATUS_RECYCLE);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).create().get();
+        Intent restart = shadowOf(about).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
+        assertTrue(about.isFinishing());
+    }
+
+    @Test
     public void bottomTabsShowTheirOwnFragmentAndReuseIt() {
         AppStatusManager.getInstance().setAppStatus(AppStatus.STATUS_NORMAL); // as the splash leaves it
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -110,6 +142,19 @@ public class StartTest {
             if (f instanceof BaseFragment) tabFragments++;
         }
         assertEquals(5, tabFragments);
+        // a tab whose view is rebuilt keeps listening once
+        assertEquals(5, fragmentReceivers());
+        main.getSupportFragmentManager().beginTransaction().detach(seen[4]).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(seen[4]).commitNow();
+        assertEquals(5, fragmentReceivers());
+    }
+
+    private static int fragmentReceivers() {
+        int count = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.getIntentFilter().hasAction(BaseFragment.FRAGMENT_BROADCAST)) count++;
+        }
+        return count;
     }
 
     /** The one tab fragment now visible. */

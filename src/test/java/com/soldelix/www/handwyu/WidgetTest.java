@@ -170,6 +170,11 @@ public class WidgetTest {
         LocalJobsTest.store(term, "新加", "R3", today, 5, 2, 1);
         notice.onDataSetChanged();
         assertEquals(3, notice.getCount());
+        // the factory lives on: a change reads the week again
+        LocalJobsTest.store(term, "下周", "R4", today, 1, 2, 3);
+        new WeekDao().setWeek(3);
+        notice.onDataSetChanged();
+        assertEquals(1, notice.getCount());
 
         LocalJobsTest.store(term, "周日", "S1", 7, 1, 4, 2);
         LocalJobsTest.store(term, "同格", "S2", 7, 3, 2, 2);

@@ -108,8 +108,11 @@ public class AuditActivity extends BaseTopBarActivity {
     }
 
     private void searchCourse() {
-        mCourseList.clear();
-        courseListAdapter.notifyDataSetChanged();
+        // 新的查询从第一页重来，上拉的下一页接在后面
+        if (mAuditPostData.getPage().equals("1")) {
+            mCourseList.clear();
+            courseListAdapter.notifyDataSetChanged();
+        }
         Map<String, String> map = new HashMap<String, String>();
         map.put("xnxqdm", mAuditPostData.getXnxqdm());
         map.put("teaxm", mAuditPostData.getTeaxm());

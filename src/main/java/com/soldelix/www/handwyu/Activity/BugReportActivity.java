@@ -79,7 +79,8 @@ public class BugReportActivity extends BaseTopBarActivity {
 
                     @Override
                     public void OnError(Throwable e) {
-
+                        et_chat_message.setText(personChat.getChatMessage());
+                        Toasty.error(mContext,e.toString()).show();
                     }
 
                     @Override

@@ -63,6 +63,7 @@ public class ExamPlanActivity extends BaseTopBarActivity {
                 // Cleared before each request because OnNext only appends; otherwise a second
                 // query would stack on the first.
                 examInfList.clear();
+                examAdapter.notifyDataSetChanged();
                 final WyuEduNetDao wyuEduNetDao = new WyuEduNetDao();
                 Map<String, String> params = new HashMap<>();
                 // The spinner must hold at least one term, since getSelectedItem() returns null

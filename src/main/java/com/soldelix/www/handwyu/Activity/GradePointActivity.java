@@ -205,9 +205,13 @@ public class GradePointActivity extends BaseTopBarActivity {
 
     private String getTotal(List<SubJect> subJectList) {
         float fTotalCreditPoint = 0;
-        // Every getXf must parse as a float here; there is no fallback.
+        // A subject whose getXf does not parse is left out, as in newCalculatePoint.
         for (SubJect subJect : subJectList) {
-            fTotalCreditPoint += Float.parseFloat(subJect.getXf());
+            try {
+                fTotalCreditPoint += Float.parseFloat(subJect.getXf());
+            }catch (Exception e){
+                continue;
+            }
         }
         DecimalFormat decimalFormat = new DecimalFormat(".00");
         String strCurTotalCreditPoint = decimalFormat.format(fTotalCreditPoint);
@@ -220,7 +224,11 @@ public class GradePointActivity extends BaseTopBarActivity {
             // Only subjects whose getXdfsmc equals this exact text are counted; getXdfsmc must not
             // be null.
             if (subJect.getXdfsmc().equals("必修")) {
-                fObligatoryCreditPoint += Float.parseFloat(subJect.getXf());
+                try {
+                    fObligatoryCreditPoint += Float.parseFloat(subJect.getXf());
+                }catch (Exception e){
+                    continue;
+                }
             }
         }
         DecimalFormat decimalFormat = new DecimalFormat(".00");
@@ -234,7 +242,11 @@ public class GradePointActivity extends BaseTopBarActivity {
             // Counts only subjects whose getXdfsmc equals this exact text; others fall in neither
             // sum.
             if (subJect.getXdfsmc().equals("限选")) {
-                foptionalCreditPoint += Float.parseFloat(subJect.getXf());
+                try {
+                    foptionalCreditPoint += Float.parseFloat(subJect.getXf());
+                }catch (Exception e){
+                    continue;
+                }
             }
         }
         DecimalFormat decimalFormat = new DecimalFormat(".00");

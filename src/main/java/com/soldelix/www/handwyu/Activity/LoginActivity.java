@@ -101,13 +101,8 @@ public class LoginActivity extends BaseTopBarActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) { }
             @Override
             public void afterTextChanged(Editable s) {
-                // The clear button shows only when text remains and the field was not empty before
-                // the change. Typing "a" into an empty field hides it, typing "b" next shows it,
-                // and then deleting "b" hides it even though "a" is left.
+                // The clear button shows whenever text remains.
                 if(wyu_id.getEditableText().length()>=1) {
-                    if(oldstr.equals(""))
-                    wyu_clear.setVisibility(View.INVISIBLE);
-                    else
                     wyu_clear.setVisibility(View.VISIBLE);
                 }
                 else
@@ -138,8 +133,8 @@ public class LoginActivity extends BaseTopBarActivity {
                     wyu_clear.setVisibility(View.INVISIBLE);
             }
         });
-        // Holding the button shows the password in plain text, and releasing it masks the password
-        // again.
+        // Holding the button shows the password in plain text, and releasing it, or a cancelled
+        // touch, masks the password again.
         wyu_lookpw.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -152,6 +147,7 @@ public class LoginActivity extends BaseTopBarActivity {
                         wyu_pwd.setSelection(wyu_pwd.getText().length());
                         break;
                     //抬起
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         wyu_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                         wyu_pwd.setSelection(wyu_pwd.getText().length());

@@ -280,6 +280,8 @@ public class LostAndFoundDetailActivity extends BaseTopBarActivity {
             }
             @Override
             public void OnError(Throwable e) {
+                edit_message.setText(map.get("content"));
+                Toasty.error(mContext,e.toString()).show();
             }
             @Override
             public void OnComplete() {
@@ -332,7 +334,7 @@ public class LostAndFoundDetailActivity extends BaseTopBarActivity {
 
     private void hideKeyboard(){
         InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 
     private void refreshData(){
@@ -367,6 +369,7 @@ public class LostAndFoundDetailActivity extends BaseTopBarActivity {
 
             @Override
             public void doError() {
+                mPage--; // 失败的页下次再取
                 mListView.onRefreshComplete();
             }
 

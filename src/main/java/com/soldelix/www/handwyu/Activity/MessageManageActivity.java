@@ -217,6 +217,7 @@ public class MessageManageActivity extends BaseTopBarActivity {
 
             @Override
             public void doError() {
+                mPage--; // 失败的页下次再取
                 mListView.onRefreshComplete();
             }
         });

@@ -122,17 +122,10 @@ public class PassWordActivity extends BaseTopBarActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Example: typing "ab" into an empty field. On "a", oldstr is "", so the button
-                // stays hidden. On "b", oldstr is "a", so the button is shown. Deleting back to
-                // "a" gives after 0, so the button is hidden again.
+                // The button shows whenever the account holds text.
                 if (count_one.getEditableText().length() >= 1)//有文字则显示删除键
                 {
-                    if (oldstr.equals(""))
-                    {
-                        count_clear_one.setVisibility(View.INVISIBLE);
-                    } else {
-                        count_clear_one.setVisibility(View.VISIBLE);
-                    }
+                    count_clear_one.setVisibility(View.VISIBLE);
 
                 } else//无文字则隐藏删除键并清空密码
                 {
@@ -149,7 +142,7 @@ public class PassWordActivity extends BaseTopBarActivity {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus)//获取到焦点
                 {
-                    // Gaining focus shows the button whenever there is text, whatever oldstr was.
+                    // Gaining focus shows the button whenever there is text.
                     // An empty account again clears its password.
                     if (count_one.getEditableText().length() >= 1) {
                         count_clear_one.setVisibility(View.VISIBLE);
@@ -167,9 +160,10 @@ public class PassWordActivity extends BaseTopBarActivity {
         password_clear_one.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Press and hold reveals the password: down shows plain text, up masks it again.
-                // Other actions are ignored.
+                // Press and hold reveals the password: down shows plain text, up or cancel masks it
+                // again. Other actions are ignored.
                 switch (event.getAction()) {
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
                         password_one.setTransformationMethod(PasswordTransformationMethod.getInstance());
                         // Puts the caret back at the end after the display mode is swapped.
@@ -228,12 +222,7 @@ public class PassWordActivity extends BaseTopBarActivity {
             public void afterTextChanged(Editable s) {
                 if (count_two.getEditableText().length() >= 1)//有文字则显示删除键
                 {
-                    if (oldstr.equals(""))
-                    {
-                        count_clear_two.setVisibility(View.INVISIBLE);
-                    } else {
-                        count_clear_two.setVisibility(View.VISIBLE);
-                    }
+                    count_clear_two.setVisibility(View.VISIBLE);
 
                 } else//无文字则隐藏删除键并清空密码
                 {
@@ -264,6 +253,7 @@ public class PassWordActivity extends BaseTopBarActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
                         password_two.setTransformationMethod(PasswordTransformationMethod.getInstance());
                         password_two.setSelection(password_two.getText().length());
@@ -316,12 +306,7 @@ public class PassWordActivity extends BaseTopBarActivity {
             public void afterTextChanged(Editable s) {
                 if (count_three.getEditableText().length() >= 1)//有文字则显示删除键
                 {
-                    if (oldstr.equals(""))
-                    {
-                        count_clear_three.setVisibility(View.INVISIBLE);
-                    } else {
-                        count_clear_three.setVisibility(View.VISIBLE);
-                    }
+                    count_clear_three.setVisibility(View.VISIBLE);
 
                 } else//无文字则隐藏删除键并清空密码
                 {
@@ -352,6 +337,7 @@ public class PassWordActivity extends BaseTopBarActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
                         password_three.setTransformationMethod(PasswordTransformationMethod.getInstance());
                         password_three.setSelection(password_three.getText().length());

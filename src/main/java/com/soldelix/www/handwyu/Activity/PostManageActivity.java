@@ -201,6 +201,7 @@ public class PostManageActivity extends BaseTopBarActivity {
             @Override
             public void doBefore() {
                 lostAndFoundDataList.clear();
+                lostAndFoundAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -232,6 +233,7 @@ public class PostManageActivity extends BaseTopBarActivity {
 
             @Override
             public void doError() {
+                iPage--; // 失败的页下次再取
                 mListView.onRefreshComplete();
             }
         });

@@ -186,6 +186,7 @@ public class ScoreActivity extends BaseTopBarActivity {
                     map.put("sort", "xnxqdm");
                     map.put("order", "asc");
                     subJectList.clear();
+                    scoreAdapter.notifyDataSetChanged();
                     wyuEduNetDao.scoreHigh(map,arrayList, new SubscribeCallBack<String>() {
                         @Override
                         public void OnNext(String o) {

@@ -27,6 +27,8 @@ import com.jeanboy.cropview.cropper.CropperParams;
 import com.zhuangfei.timetable.TimetableView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -207,8 +209,10 @@ public class SetBackgroundActivity extends BaseTopBarActivity implements Cropper
     @Override
     public void onCropped(Uri uri) {
         try {
-            timetableView.setBackground(Drawable.createFromStream(getContentResolver().openInputStream(uri), ""));
-        } catch (FileNotFoundException e) {
+            InputStream in = getContentResolver().openInputStream(uri);
+            timetableView.setBackground(Drawable.createFromStream(in, ""));
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         mUri = uri;

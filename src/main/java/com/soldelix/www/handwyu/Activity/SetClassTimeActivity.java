@@ -32,9 +32,8 @@ public class SetClassTimeActivity extends BaseTopBarActivity {
                 new HandWyuDao().HandWyuGetClassTime(new SubscribeCallBack<String>() {
                     @Override
                     public void OnNext(String t) {
-                        if(JsonUtils.isSuccess(t)){
-                            //保存上课时间
-                            parsonJsonToClassTime(t);
+                        //保存上课时间
+                        if(JsonUtils.isSuccess(t) && parsonJsonToClassTime(t)){
                             Toasty.success(mContext,"更新成功，下次打开软件会更新界面").show();
                         }else{
                             Toasty.error(mContext,"更新失败").show();
@@ -71,7 +70,7 @@ public class SetClassTimeActivity extends BaseTopBarActivity {
         myLoadDlg = new MyLoadDlg(mContext);
     }
 
-    private void parsonJsonToClassTime(String t){
+    private boolean parsonJsonToClassTime(String t){
         try {
             JSONObject jsonObject = new JSONObject(t);
             String time = jsonObject.getString("time");
@@ -81,8 +80,9 @@ public class SetClassTimeActivity extends BaseTopBarActivity {
             TableDao tableDao = new TableDao();
             tableDao.setMaxItem(count);
             tableDao.setClassTime(time);
+            return true;
         }catch (Exception e){
-
+            return false;
         }
     }
 }

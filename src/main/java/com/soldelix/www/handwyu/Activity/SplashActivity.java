@@ -30,7 +30,7 @@ import qiu.niorgai.StatusBarCompat;
 
 public class SplashActivity extends AppCompatActivity implements SplashADListener {
     /**
-     * Set by onResume, onADDismissed and the first next() call; cleared in onPause. next() only
+     * Set by onResume and the first next() call; cleared in onPause. next() only
      * navigates once it is already true.
      */
     public boolean canJump = false;//是否可以直接跳转
@@ -194,6 +194,9 @@ public class SplashActivity extends AppCompatActivity implements SplashADListene
     private void intentToWhere() {
         // The flag is cleared before the guide starts, so only the first launch shows it. finish()
         // keeps the splash out of the back stack.
+        if (isFinishing()) {
+            return; // 已跳转
+        }
         AppDao appDao = new AppDao();
         if (appDao.isFirstOpen()) {
             appDao.setFirstOpen(false);
@@ -212,7 +215,6 @@ public class SplashActivity extends AppCompatActivity implements SplashADListene
      */
     @Override
     public void onADDismissed() {
-        canJump = true;
         next();
     }
 

@@ -78,6 +78,10 @@ public class VolunteerLoginActivity extends BaseTopBarActivity {
                         {
                             mPassWordDao.setPassWordThree(edit_password.getText().toString());
                         }
+                        else
+                        {
+                            mPassWordDao.setPassWordThree("");
+                        }
                         myLoadDlg.dismiss();
                     }
                     @Override
@@ -113,11 +117,7 @@ public class VolunteerLoginActivity extends BaseTopBarActivity {
             public void afterTextChanged(Editable s) {
                 if(edit_name.getEditableText().length() >= 1)
                 {
-                    if (oldstr.equals("")) {
-                        btn_clear.setVisibility(View.INVISIBLE);
-                    } else {
-                        btn_clear.setVisibility(View.VISIBLE);
-                    }
+                    btn_clear.setVisibility(View.VISIBLE);
                 }
                 else {
                     btn_clear.setVisibility(View.INVISIBLE);
@@ -151,6 +151,7 @@ public class VolunteerLoginActivity extends BaseTopBarActivity {
                         edit_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                         edit_password.setSelection(edit_password.getText().length());
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         edit_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
                         edit_password.setSelection(edit_password.getText().length());

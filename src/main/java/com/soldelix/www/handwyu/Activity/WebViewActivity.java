@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 
 import com.soldelix.www.handwyu.Base.BaseTopBarActivity;
 import com.soldelix.www.handwyu.NetUtil.OkHttp3HandWyuUtils;
+import com.soldelix.www.handwyu.NetUtil.UrlManager;
 import com.soldelix.www.handwyu.R;
 import com.soldelix.www.handwyu.View.Custom.Html5WebView;
 import com.leon.lfilepickerlibrary.LFilePicker;
@@ -87,12 +88,20 @@ public class WebViewActivity extends BaseTopBarActivity {
         Uri data = getIntent().getData();
         if(data != null)
         {
-            mStrUrl = data.getQueryParameter("path");
+            String path = data.getQueryParameter("path");
+            if(path != null)
+            {
+                mStrUrl = path;
+            }
             Log.d("WebView",mStrUrl);
         }
         html5WebView = new Html5WebView(this);
         mMap = new HashMap<>();
-        mMap.put("Token", OkHttp3HandWyuUtils.getToken());
+        // 令牌只发给本应用的服务器
+        if(new UrlManager(this).isAppUrl(mStrUrl))
+        {
+            mMap.put("Token", OkHttp3HandWyuUtils.getToken());
+        }
     }
 
     @Override

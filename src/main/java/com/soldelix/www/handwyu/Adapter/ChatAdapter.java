@@ -122,6 +122,8 @@ public class ChatAdapter extends BaseAdapter {
             // Only chat type 2 has an image URL to load.
             if(entity.getChatType()==2){
                 Glide.with(mContext).load(entity.getImgUrl()).into(image_message);
+            }else{
+                Glide.with(mContext).clear(image_message);
             }
 
         }
@@ -142,6 +144,8 @@ public class ChatAdapter extends BaseAdapter {
             tv_chat_me_message.setText(entity.getChatMessage());
             if(entity.getChatType()==2){
                 Glide.with(mContext).load(entity.getImgUrl()).into(image_message);
+            }else{
+                Glide.with(mContext).clear(image_message);
             }
         }
     }

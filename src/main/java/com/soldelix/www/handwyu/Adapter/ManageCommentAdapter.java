@@ -101,8 +101,8 @@ public class ManageCommentAdapter extends BaseAdapter {
         }
 
         /**
-         * iPos is the position at bind time; the delete callback removes the list entry at that
-         * index.
+         * iPos is the position at bind time; the delete callback removes this comment itself, since
+         * the list may have shifted before the reply arrives.
          */
         public void initData(final ContentMessageData contentMessageData, final int iPos){
             item_name.setText(contentMessageData.getStrName());
@@ -124,7 +124,7 @@ public class ManageCommentAdapter extends BaseAdapter {
                             // message is shown and the row stays.
                             if (JsonUtils.isSuccess(res)){
                                 Toasty.success(mContext,JsonUtils.getErrorMsg(res)).show();
-                                msgList.remove(iPos);
+                                msgList.remove(contentMessageData);
                                 notifyDataSetChanged();
                                 // After the data change the same view may be bound to another
                                 // comment, so its swipe menu is closed rather than left open.
@@ -136,7 +136,7 @@ public class ManageCommentAdapter extends BaseAdapter {
 
                         @Override
                         public void OnError(Throwable e) {
-
+                            Toasty.error(mContext,e.toString()).show();
                         }
 
                         @Override

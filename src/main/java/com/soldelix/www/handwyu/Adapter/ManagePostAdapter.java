@@ -176,7 +176,7 @@ public class ManagePostAdapter extends BaseAdapter {
                             // error text and leaves the list unchanged.
                             if (JsonUtils.isSuccess(res)){
                                 Toasty.success(mContext,JsonUtils.getSuccessMsg(res)).show();
-                                postList.remove(iPos);
+                                postList.remove(lostAndFoundData);
                                 notifyDataSetChanged();
                                 // Closes the swipe menu so the view, now bound to the next post,
                                 // is not left open.
@@ -188,7 +188,7 @@ public class ManagePostAdapter extends BaseAdapter {
 
                         @Override
                         public void OnError(Throwable e) {
-
+                            Toasty.error(mContext,e.toString()).show();
                         }
 
                         @Override

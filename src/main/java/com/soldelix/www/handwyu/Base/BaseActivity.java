@@ -20,7 +20,7 @@ public class BaseActivity extends AppCompatActivity {
         if (status == AppStatus.STATUS_RECYCLE) {
             Log.w("BaseActivity:","被回收了!");
             Intent intent = new Intent(this, SplashActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
         }

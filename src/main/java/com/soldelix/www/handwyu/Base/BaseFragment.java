@@ -44,7 +44,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The receiver is registered each time the view is created and unregistered in onDestroy.
+        // The receiver is registered each time the view is created and unregistered with the view.
         regsterBroadcast();
         return inflater.inflate(R.layout.activity_base,container,false);
     }
@@ -99,6 +99,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        unRegsterBroadcast();
     }
 
     @Override

@@ -234,6 +234,7 @@ public class FoundFragment extends Fragment implements NativeADUnifiedListener {
             @Override
             public void doBefore() {
                 lostAndFoundDataList.clear();
+                lostAndFoundAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -249,7 +250,7 @@ public class FoundFragment extends Fragment implements NativeADUnifiedListener {
     }
 
     private void getNextPage() {
-        // The page number moves forward before the request, whatever its outcome.
+        // The page number moves forward before the request; a failed request takes it back.
         iPage++;
         getInfoFromNet(iPage, new DoCallBack() {
             @Override
@@ -259,6 +260,7 @@ public class FoundFragment extends Fragment implements NativeADUnifiedListener {
 
             @Override
             public void doError() {
+                iPage--; // 失败的页下次再取
                 mListView.onRefreshComplete();
             }
 

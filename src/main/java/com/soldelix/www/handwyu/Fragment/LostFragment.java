@@ -233,6 +233,7 @@ public class LostFragment extends Fragment implements NativeADUnifiedListener {
             @Override
             public void doBefore() {
                 lostAndFoundDataList.clear();
+                lostAndFoundAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -248,7 +249,7 @@ public class LostFragment extends Fragment implements NativeADUnifiedListener {
     }
 
     private void getNextPage() {
-        // The page number moves forward before the request, whatever its outcome.
+        // The page number moves forward before the request; a failed request takes it back.
         iPage++;
         getInfoFromNet(iPage, new DoCallBack() {
             @Override
@@ -258,6 +259,7 @@ public class LostFragment extends Fragment implements NativeADUnifiedListener {
 
             @Override
             public void doError() {
+                iPage--; // 失败的页下次再取
                 mListView.onRefreshComplete();
             }
 
@@ -302,8 +304,7 @@ public class LostFragment extends Fragment implements NativeADUnifiedListener {
 
     private void initAd(NativeUnifiedADData adData){
         Date date=new Date();
-        // hh is the 12-hour field, so 15:30:00 prints as 03:30:00.
-        SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // The ad row has type 3 and the current time, with the ad description as content and its
         // image URL as image.
         LostAndFoundData lostAndFoundData=new LostAndFoundData(""+1,""+1,"优量汇",simpleDateFormat.format(date),adData.getDesc(),""+99,adData.getImgUrl(),"", 3);

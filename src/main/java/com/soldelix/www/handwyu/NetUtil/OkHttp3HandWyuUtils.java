@@ -28,7 +28,7 @@ public class OkHttp3HandWyuUtils {
 
     /**
      * Returns the literal "error" if building or encoding the token throws. The exception is
-     * swallowed, so a failed token is still sent.
+     * logged, and the failed token is still sent.
      */
     public static String getToken(){
         String token="error";
@@ -41,7 +41,9 @@ public class OkHttp3HandWyuUtils {
             String strToken = gson.toJson(tokenData).toString();
             Log.d("Token数据",strToken);
             token= DataUtils.encodeString(strToken);
-        }catch (Exception exception){ }
+        }catch (Exception exception){
+            exception.printStackTrace();
+        }
         return token;
     }
 

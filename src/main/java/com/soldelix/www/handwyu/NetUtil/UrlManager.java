@@ -3,6 +3,7 @@ package com.soldelix.www.handwyu.NetUtil;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 
 import com.soldelix.www.handwyu.Dao.DatabaseHelper;
 import com.soldelix.www.handwyu.Dao.HandWyuDao;
@@ -42,6 +43,14 @@ public class UrlManager {
             dbHelper.close();
         }
         return url;
+    }
+
+    /*
+     * 网址是否在本应用服务器上：令牌与密码只交给它的页面
+     * */
+    public boolean isAppUrl(String url) {
+        String host = Uri.parse(getUrlByName("updateUrlInfoUrl")).getAuthority();
+        return url != null && host != null && host.equals(Uri.parse(url).getAuthority());
     }
 
     /*

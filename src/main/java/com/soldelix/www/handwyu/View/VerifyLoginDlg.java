@@ -97,6 +97,7 @@ public class VerifyLoginDlg {
                     @Override
                     public void OnError(Throwable e) {
                         myLoadDlg.dismiss();
+                        Toasty.error(mContext,e.toString()).show();
                     }
 
                     @Override

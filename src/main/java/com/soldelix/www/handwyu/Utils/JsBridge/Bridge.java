@@ -12,6 +12,7 @@ import com.soldelix.www.handwyu.Dao.JsessionidDao;
 import com.soldelix.www.handwyu.Dao.StudentInfoDao;
 import com.soldelix.www.handwyu.Dao.WeekDao;
 import com.soldelix.www.handwyu.Model.GsonJsData;
+import com.soldelix.www.handwyu.NetUtil.UrlManager;
 
 public class Bridge {
     Context mContext;
@@ -93,6 +94,17 @@ public class Bridge {
         });
     }
 
+    //只回给本应用服务器上的页面
+    private void sendToAppPage(final String function, final String arg) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (new UrlManager(mContext).isAppUrl(mWebView.getUrl()))
+                    mWebView.loadUrl("javascript:" + function + "(" + arg + ")");
+            }
+        });
+    }
+
     //获取学号
     public void getStudentId(String callback, String code) {
         StudentInfoDao studentInfoDao = new StudentInfoDao();
@@ -106,7 +118,7 @@ public class Bridge {
         StudentInfoDao studentInfoDao = new StudentInfoDao();
         String stuPass = studentInfoDao.getStudentPassWord();
         GsonJsData gsonJsData = new GsonJsData(code, stuPass, "");
-        sendToWeb(callback, new Gson().toJson(gsonJsData));
+        sendToAppPage(callback, new Gson().toJson(gsonJsData));
     }
 
     //获取sessionid

@@ -124,6 +124,7 @@ public class RxUtils {
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
             }
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -298,7 +298,7 @@ public class Html5WebView extends WebView {
         try {
             // RFC 5987 形式的文件名
             String RFC5987_FILENAME_PREFIX = "filename*=utf-8''";
-            String[] cds = contentDisposition.split(";");
+            String[] cds = contentDisposition == null ? new String[0] : contentDisposition.split(";");
             for (int i = 0; i < cds.length; i++) {
                 String fn = cds[i];
                 fn = fn.trim();

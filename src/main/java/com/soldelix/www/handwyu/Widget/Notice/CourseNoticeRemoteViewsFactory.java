@@ -15,8 +15,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Supplies one list row per course of today for the notice widget. Term, week and day are fixed
- * when the factory is built.
+ * Supplies one list row per course of today for the notice widget. Term, week and day are read
+ * when the factory is built and again on each data change.
  */
 public class CourseNoticeRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory{
     private Context mContext;//记录上下文
@@ -43,8 +43,7 @@ public class CourseNoticeRemoteViewsFactory implements RemoteViewsService.Remote
         getListNotice();
     }
     /**
-     * Queries again with the term, week and day captured in the constructor, then sorts. A
-     * data-changed notification does not re-read the date.
+     * Queries again with the stored term, week and day, then sorts.
      */
     public void getListNotice() {
         courseList = courseDao.getCourseFromDb(mStrTerm,mWeek,mDay);
@@ -86,6 +85,10 @@ public class CourseNoticeRemoteViewsFactory implements RemoteViewsService.Remote
 
     @Override
     public void onDataSetChanged() {
+        // 过了零点或改了学期、周次后按今天重新取
+        mStrTerm = new TermDao().getTerm();
+        mWeek = new WeekDao().getWeek();
+        mDay=Integer.parseInt(WeekDao.getDayOfDate(new Date()));
         getListNotice();
     }
     @Override

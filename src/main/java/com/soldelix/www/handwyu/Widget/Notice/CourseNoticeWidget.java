@@ -170,7 +170,8 @@ public class CourseNoticeWidget extends AppWidgetProvider {
         // Makes each list factory run onDataSetChanged, so the course rows are queried again.
         widgetManager.notifyAppWidgetViewDataChanged(widgetManager.getAppWidgetIds(provider), R.id.widget_notice_list);//调用适配器数据重载
         AppWidgetManager am=AppWidgetManager.getInstance(context);
-        am.updateAppWidget(provider,views);
+        // 只改文字，保留列表适配器和点击
+        am.partiallyUpdateAppWidget(am.getAppWidgetIds(provider),views);
     }
 
 }

@@ -128,7 +128,8 @@ public class MyCourseWidgetBig extends AppWidgetProvider {
                 views.setTextColor(w_z[i], Color.WHITE);
             }
         }
-        AppWidgetManager.getInstance(context).updateAppWidget(provider, views);
+        // 只改文字和颜色，保留网格适配器和点击
+        AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(provider), views);
     }
 
     /**

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
@@ -212,10 +214,17 @@ public class MyRemoteViewsFactoryBig implements RemoteViewsService.RemoteViewsFa
                     }
                 }
             }catch (Exception e){
-                Toasty.error(mContext,"请反馈，出问题了").show();
+                // 这里在绑定线程上，提示交给主线程
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toasty.error(mContext,"请反馈，出问题了").show();
+                    }
+                });
             }
 
         }
+        cursor.close();
 
     }
 
