@@ -203,15 +203,22 @@ public class GradePointActivity extends BaseTopBarActivity {
         return strCurPoint;
     }
 
+    /**
+     * The subject's credits, or 0 when getXf does not parse, so that it is left out of the sums.
+     */
+    private float credit(SubJect subJect) {
+        try {
+            return Float.parseFloat(subJect.getXf());
+        }catch (Exception e){
+            return 0;
+        }
+    }
+
     private String getTotal(List<SubJect> subJectList) {
         float fTotalCreditPoint = 0;
         // A subject whose getXf does not parse is left out, as in newCalculatePoint.
         for (SubJect subJect : subJectList) {
-            try {
-                fTotalCreditPoint += Float.parseFloat(subJect.getXf());
-            }catch (Exception e){
-                continue;
-            }
+            fTotalCreditPoint += credit(subJect);
         }
         DecimalFormat decimalFormat = new DecimalFormat(".00");
         String strCurTotalCreditPoint = decimalFormat.format(fTotalCreditPoint);
@@ -224,11 +231,7 @@ public class GradePointActivity extends BaseTopBarActivity {
             // Only subjects whose getXdfsmc equals this exact text are counted; getXdfsmc must not
             // be null.
             if (subJect.getXdfsmc().equals("必修")) {
-                try {
-                    fObligatoryCreditPoint += Float.parseFloat(subJect.getXf());
-                }catch (Exception e){
-                    continue;
-                }
+                fObligatoryCreditPoint += credit(subJect);
             }
         }
         DecimalFormat decimalFormat = new DecimalFormat(".00");
@@ -242,11 +245,7 @@ public class GradePointActivity extends BaseTopBarActivity {
             // Counts only subjects whose getXdfsmc equals this exact text; others fall in neither
             // sum.
             if (subJect.getXdfsmc().equals("限选")) {
-                try {
-                    foptionalCreditPoint += Float.parseFloat(subJect.getXf());
-                }catch (Exception e){
-                    continue;
-                }
+                foptionalCreditPoint += credit(subJect);
             }
         }
         DecimalFormat decimalFormat = new DecimalFormat(".00");

@@ -87,15 +87,8 @@ public class LoginActivity extends BaseTopBarActivity {
         // The watcher is added after initViewData has filled in the saved account, so the restored
         // text does not run it and does not clear the restored password.
         wyu_id.addTextChangedListener(new TextWatcher() {
-            private String oldstr;
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                // after == 0 means the change inserts nothing, as in a deletion. In that case
-                // oldstr is set to "". Otherwise oldstr keeps the text from before the change.
-                if(after == 0)
-                oldstr = "";
-                else
-                oldstr = s.toString();
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) { }

@@ -103,16 +103,8 @@ public class PassWordActivity extends BaseTopBarActivity {
         count_one.setText(mPassWordDao.getCountOne());
         password_one.setText(mPassWordDao.getPassWordOne());
         count_one.addTextChangedListener(new TextWatcher() {
-            private String oldstr;
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                // When after is 0, the edit inserts nothing (a pure deletion), and oldstr is set
-                // to "". Otherwise oldstr holds the whole text as it was before the edit.
-                if(after==0){
-                    oldstr="";
-                }else{
-                    oldstr= s.toString();
-                }
             }
 
             @Override
@@ -202,15 +194,9 @@ public class PassWordActivity extends BaseTopBarActivity {
         password_two.setText(mPassWordDao.getPassWordTwo());
 
         count_two.addTextChangedListener(new TextWatcher() {
-            private String oldstr;
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                if(after==0){
-                    oldstr="";
-                }else{
-                    oldstr= s.toString();
-                }
             }
 
             @Override
@@ -286,15 +272,9 @@ public class PassWordActivity extends BaseTopBarActivity {
         password_three.setText(mPassWordDao.getPassWordThree());
 
         count_three.addTextChangedListener(new TextWatcher() {
-            private String oldstr;
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                if(after==0){
-                    oldstr="";
-                }else{
-                    oldstr= s.toString();
-                }
             }
 
             @Override

@@ -98,17 +98,8 @@ public class VolunteerLoginActivity extends BaseTopBarActivity {
         edit_name.setText(mPassWordDao.getCountThree());
         edit_password.setText(mPassWordDao.getPassWordThree());
         edit_name.addTextChangedListener(new TextWatcher() {
-            private String oldstr;
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                if (count == 0)
-                {
-                    oldstr = "";
-                }
-                else
-                {
-                    oldstr = s.toString();
-                }
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {

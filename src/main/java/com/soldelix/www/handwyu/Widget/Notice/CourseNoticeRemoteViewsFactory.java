@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Supplies one list row per course of today for the notice widget. Term, week and day are read
- * when the factory is built and again on each data change.
+ * on each query.
  */
 public class CourseNoticeRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory{
     private Context mContext;//记录上下文
@@ -32,20 +32,21 @@ public class CourseNoticeRemoteViewsFactory implements RemoteViewsService.Remote
      */
     public CourseNoticeRemoteViewsFactory(Context context) {
         mContext = context;
-        //初始化数据库操作类,记录学期,周次,星期
+        //初始化数据库操作类
         courseDao = new CourseDao();
-        mStrTerm = new TermDao().getTerm();//获取学期
-        mWeek = new WeekDao().getWeek();//获取周次
-        // The day comes back as text and is parsed here. A non-numeric value throws
-        // NumberFormatException from the constructor.
-        mDay=Integer.parseInt(WeekDao.getDayOfDate(new Date()));
         //从数据库获取课程
         getListNotice();
     }
     /**
-     * Queries again with the stored term, week and day, then sorts.
+     * Reads the term, week and day afresh, so a refresh after midnight lists today, then queries
+     * and sorts.
      */
     public void getListNotice() {
+        mStrTerm = new TermDao().getTerm();//获取学期
+        mWeek = new WeekDao().getWeek();//获取周次
+        // The day comes back as text and is parsed here. A non-numeric value throws
+        // NumberFormatException.
+        mDay=Integer.parseInt(WeekDao.getDayOfDate(new Date()));
         courseList = courseDao.getCourseFromDb(mStrTerm,mWeek,mDay);
         //排序
         myOrder(courseList);//根据先后时间进行排序
@@ -85,10 +86,6 @@ public class CourseNoticeRemoteViewsFactory implements RemoteViewsService.Remote
 
     @Override
     public void onDataSetChanged() {
-        // 过了零点或改了学期、周次后按今天重新取
-        mStrTerm = new TermDao().getTerm();
-        mWeek = new WeekDao().getWeek();
-        mDay=Integer.parseInt(WeekDao.getDayOfDate(new Date()));
         getListNotice();
     }
     @Override

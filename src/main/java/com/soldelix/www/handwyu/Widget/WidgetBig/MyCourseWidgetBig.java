@@ -129,7 +129,7 @@ public class MyCourseWidgetBig extends AppWidgetProvider {
             }
         }
         // 只改文字和颜色，保留网格适配器和点击
-        AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(provider), views);
+        widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(provider), views);
     }
 
     /**
