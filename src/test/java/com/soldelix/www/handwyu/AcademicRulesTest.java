@@ -23,10 +23,13 @@ import com.soldelix.www.handwyu.Dao.WyuEduNetDao;
 import com.soldelix.www.handwyu.MainTab.MainActivity;
 import com.soldelix.www.handwyu.Model.SubJect;
 import com.soldelix.www.handwyu.NetUtil.UrlManager;
+import com.soldelix.www.handwyu.View.Custom.TermSelectView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedConstruction;
+import org.mockito.Mockito;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
@@ -35,9 +38,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 
 import static com.soldelix.www.handwyu.AcademicJobsTest.issuedCode;
 import static com.soldelix.www.handwyu.AcademicJobsTest.logIn;
@@ -48,6 +53,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the academic jobs rest on. */
@@ -138,6 +144,24 @@ public class AcademicRulesTest {
         for (int i = 0; i < cases.length; i++) {
             assertEquals(Arrays.toString(cases[i]), expected[i], expand.invoke(scores, (Object) cases[i]).toString());
         }
+    }
+
+    @SuppressWarnings("deprecation")
+    @Test
+    public void termPickersStartAtTheTermStillRunningInJanuary() {
+        TermSelectView single = (TermSelectView) Robolectric.buildActivity(ImportCourseActivity.class).setup().get().findViewById(R.id.selectView);
+        TermSelectView range = (TermSelectView) Robolectric.buildActivity(ScoreActivity.class).setup().get().findViewById(R.id.selectView);
+        long january = LocalDate.parse("2027-01-15").atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        try (MockedConstruction<Date> today = Mockito.mockConstruction(Date.class, (date, context) -> {
+            when(date.getTime()).thenReturn(january);
+            when(date.getMonth()).thenReturn(0);
+        })) {
+            single.initWithSingle();
+            range.initWithDouble();
+        }
+        // the autumn term that began in September 2026
+        assertEquals("2026-01", single.getRawText());
+        assertEquals("202601-202601", range.getRawText());
     }
 
     @Test

@@ -100,12 +100,16 @@ public class TermSelectView extends FrameLayout {
         String dateString=format.format(date);
         String str;
         // February to July maps to term "02" of the previous year; for example, month 3 of year Y
-        // gives "(Y-1)-02". August to January gives "Y-01" for the current year.
+        // gives "(Y-1)-02". August to December gives "Y-01" for the current year, and January
+        // "(Y-1)-01", the autumn term still running.
         if(month>=2&&month<=7){
             dateString=(Integer.parseInt(dateString)-1)+"";
             str=dateString+"-"+"02";
             mTermSelectDialog.setToSelect("02");
         }else {
+            if(month==1){
+                dateString=(Integer.parseInt(dateString)-1)+"";
+            }
             str=dateString+"-"+"01";
             mTermSelectDialog.setToSelect("01");
         }
@@ -121,10 +125,14 @@ public class TermSelectView extends FrameLayout {
         int month=date.getMonth()+1;
         String dateString=format.format(date);
         String str;
-        // July onward gives "Y01-Y01"; January to June gives "(Y-1)02-(Y-1)02", the spring term of
-        // the year that began last autumn, as in initWithSingle. Both pickers are preselected to that
-        // value. Here July falls in the "01" branch, while initWithSingle puts it in "02".
-        if(month>=7) {
+        // July onward gives "Y01-Y01"; January gives "(Y-1)01-(Y-1)01" and February to June
+        // "(Y-1)02-(Y-1)02", the terms of the year that began last autumn, as in initWithSingle.
+        // Both pickers are preselected to that value. Here July falls in the "01" branch, while
+        // initWithSingle puts it in "02".
+        if(month>=7||month==1) {
+            if(month==1){
+                dateString=(Integer.parseInt(dateString)-1)+"";
+            }
             str=dateString+"01";
             mTermSelectDialog.setFromSelect(str);
             mTermSelectDialog.setToSelect(str);
