@@ -1,5 +1,6 @@
 package com.soldelix.www.handwyu.Activity;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.widget.CompoundButton;
 import android.widget.Toast;
@@ -28,8 +29,7 @@ public class PermissionActivity extends BaseTopBarActivity {
         setTitle("权限管理");
         //检查状态
         isHasPermission(click_item_storage, Permission.Group.STORAGE);
-        // The install permission is passed by its string name.
-        isHasPermission(click_item_install,"android.permission.REQUEST_INSTALL_PACKAGES");
+        isHasPermission(click_item_install,Manifest.permission.REQUEST_INSTALL_PACKAGES);
         //申请权限
         click_item_storage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -49,7 +49,7 @@ public class PermissionActivity extends BaseTopBarActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    requestPermission("android.permission.REQUEST_INSTALL_PACKAGES");
+                    requestPermission(Manifest.permission.REQUEST_INSTALL_PACKAGES);
                 }else {
                     gotoPermissionSettings();
                 }
@@ -81,7 +81,7 @@ public class PermissionActivity extends BaseTopBarActivity {
                             Toasty.info(mContext,"获取权限成功，部分权限未正常授予", Toast.LENGTH_SHORT).show();
                         }
                         //更新开关状态
-                        (granted.contains("android.permission.REQUEST_INSTALL_PACKAGES") ? click_item_install : click_item_storage).setCheckStatus(isAll);
+                        (granted.contains(Manifest.permission.REQUEST_INSTALL_PACKAGES) ? click_item_install : click_item_storage).setCheckStatus(isAll);
                     }
 
                     @Override

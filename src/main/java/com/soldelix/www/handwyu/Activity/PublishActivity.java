@@ -56,7 +56,7 @@ public class PublishActivity extends BaseTopBarActivity {
             @Override
             public void onClick(View view) {
                 // The picked image comes back in onActivityResult under REQUEST_SYSTEM_PIC.
-                Intent intent = new Intent("android.intent.action.GET_CONTENT");
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("image/*");
                 startActivityForResult(intent, REQUEST_SYSTEM_PIC);
             }

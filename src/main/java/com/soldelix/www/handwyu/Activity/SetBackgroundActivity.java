@@ -1,5 +1,6 @@
 package com.soldelix.www.handwyu.Activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -259,7 +260,7 @@ public class SetBackgroundActivity extends BaseTopBarActivity implements Cropper
     public void requestPermission(){
         XXPermissions.with(this)
                 // 申请相机权限
-                .permission("android.permission.CAMERA")
+                .permission(Manifest.permission.CAMERA)
                 .request(new OnPermission() {
 
                     @Override

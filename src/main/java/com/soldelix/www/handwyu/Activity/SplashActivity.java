@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.soldelix.www.handwyu.AppStatus.AppStatus;
 import com.soldelix.www.handwyu.AppStatus.AppStatusManager;
 import com.soldelix.www.handwyu.Dao.AdDao;
 import com.soldelix.www.handwyu.Dao.AppDao;
@@ -60,7 +61,7 @@ public class SplashActivity extends AppCompatActivity implements SplashADListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        AppStatusManager.getInstance().setAppStatus(1);//设置app状态
+        AppStatusManager.getInstance().setAppStatus(AppStatus.STATUS_NORMAL);//设置app状态
         mAdDao = new AdDao();
         //控件初始化
         skipView = (TextView) findViewById(R.id.skip_view);
@@ -180,7 +181,7 @@ public class SplashActivity extends AppCompatActivity implements SplashADListene
      */
     public static void NavigationBarStatusBar(Activity context, boolean hasNavigationBar) {
         // These immersive flags need API 19; on older devices nothing is changed.
-        if (hasNavigationBar && Build.VERSION.SDK_INT >= 19) {
+        if (hasNavigationBar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View v =
                     context.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -296,7 +297,7 @@ public class SplashActivity extends AppCompatActivity implements SplashADListene
      * 显示广告
      */
     private void showTXAd() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The last argument is the fetch timeout in ms.
             fetchSplashAD(this, container, skipView, "YOUR_SPLASH_POS_ID", this, 3000);
         } else {

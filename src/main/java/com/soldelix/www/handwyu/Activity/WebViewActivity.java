@@ -147,12 +147,12 @@ public class WebViewActivity extends BaseTopBarActivity {
     private Uri FileToUri(String file)
     {
         Uri uri = null;
-        Intent intent = new Intent("android.intent.action.VIEW");
-        intent.addCategory("android.intent.category.DEFAULT");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         File file1 = new File(file);
 
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             uri = Uri.fromFile(file1);
         } else {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
