@@ -98,8 +98,7 @@ public class DeleteCourseActivity extends BaseTopBarActivity {
     class BaseBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Bundle extrast = intent.getExtras();
-            doReceiver(extrast);
+            doReceiver(intent.getExtras());
         }
     }
 }

@@ -27,7 +27,6 @@ import com.soldelix.www.handwyu.Utils.CallBack.SubscribeCallBack;
 import com.soldelix.www.handwyu.Utils.DealWithError;
 import com.soldelix.www.handwyu.View.Load.MyLoadDlg;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -115,8 +114,8 @@ public class ExamPlanActivity extends BaseTopBarActivity {
                 Intent intent = new Intent();
                 intent.setClass(mContext, ExamDetailActivity.class);
                 // Position indexes examInfList directly, which works because the adapter shows
-                // that same list; ExamInf must be Serializable for this cast.
-                intent.putExtra("ExamInf", (Serializable) examInfList.get(position));
+                // that same list; ExamInf must be Serializable for this extra.
+                intent.putExtra("ExamInf", examInfList.get(position));
                 mContext.startActivity(intent);
             }
         });
