@@ -191,13 +191,13 @@ public class LoginActivity extends BaseTopBarActivity {
         HandWyuDao handWyuDao = new HandWyuDao();
         handWyuDao.HandWyuGetAvatar(new SubscribeCallBack<String>() {
             @Override
-            public void OnNext(String NetUtilData) {
-                if(JsonUtils.isSuccess(NetUtilData)) {
+            public void OnNext(String data) {
+                if(JsonUtils.isSuccess(data)) {
                     try {
-                        JSONObject jsonObject = new JSONObject(NetUtilData);
+                        JSONObject jsonObject = new JSONObject(data);
                         String avatar = jsonObject.getString("avatar");
-                        (new StudentInfoDao()).setAvatar(avatar);
-                        (new SendBroadCastDao()).sendBroadcast(1006,new Bundle());
+                        new StudentInfoDao().setAvatar(avatar);
+                        new SendBroadCastDao().sendBroadcast(1006,new Bundle());
                     } catch (Exception e) { }
                 }
             }

@@ -211,12 +211,12 @@ public class LostAndFoundDetailActivity extends BaseTopBarActivity {
         HandWyuDao handWyuDao = new HandWyuDao();
         handWyuDao.HandWyuGetComment(map, new SubscribeCallBack<String>() {
             @Override
-            public void OnNext(String NetUtilData) {
-                if(JsonUtils.isSuccess(NetUtilData)) {
-                    distinctList(messageDataList,parseJSONWithJSONObject(NetUtilData));
+            public void OnNext(String data) {
+                if(JsonUtils.isSuccess(data)) {
+                    distinctList(messageDataList,parseJSONWithJSONObject(data));
                     contentMessageAdapter.notifyDataSetChanged();
                 } else {
-                    Toasty.error(mContext,JsonUtils.getErrorMsg(NetUtilData)).show();
+                    Toasty.error(mContext,JsonUtils.getErrorMsg(data)).show();
                 }
                 callBack.doAfter();
             }
@@ -273,9 +273,9 @@ public class LostAndFoundDetailActivity extends BaseTopBarActivity {
         HandWyuDao handWyuDao = new HandWyuDao();
         handWyuDao.HandWyuPostComment(map, new SubscribeCallBack<String>() {
             @Override
-            public void OnNext(String NetUtilData) {
-                if (!JsonUtils.isSuccess(NetUtilData)) {
-                    Toasty.error(mContext, JsonUtils.getErrorMsg(NetUtilData)).show();
+            public void OnNext(String data) {
+                if (!JsonUtils.isSuccess(data)) {
+                    Toasty.error(mContext, JsonUtils.getErrorMsg(data)).show();
                 }
             }
             @Override

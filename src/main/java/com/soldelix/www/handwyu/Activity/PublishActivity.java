@@ -81,9 +81,9 @@ public class PublishActivity extends BaseTopBarActivity {
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Any other checked id leaves iType as it was.
-                switch (i) {
+                switch (checkedId) {
                     case R.id.radio_lost:
                         iType = 1;
                         break;

@@ -153,11 +153,11 @@ public class ScoreActivity extends BaseTopBarActivity {
         btn_score.setOnClickListener(myClickListener);
         btn_selectall.setOnClickListener(myClickListener);
 
-        listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(android.widget.AdapterView<?> adapterView, View view, final int i, long l) {
-                // Position i indexes subJectList directly, the list the adapter shows.
-                ScoreDetailDlg detailDlg = new ScoreDetailDlg(ScoreActivity.this, subJectList.get(i));
+            public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
+                // position indexes subJectList directly, the list the adapter shows.
+                ScoreDetailDlg detailDlg = new ScoreDetailDlg(ScoreActivity.this, subJectList.get(position));
                 detailDlg.show();
             }
         });

@@ -100,10 +100,10 @@ public class SetActivity extends BaseTopBarActivity {
         click_item_download.setCheckStatus(!new WebViewDao().getIsShowDownLoadDlg());
         click_item_download.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Stores the inverse of the switch, keeping the same mapping used when it was
                 // read.
-                new WebViewDao().setShowDownLoadDlg(!b);
+                new WebViewDao().setShowDownLoadDlg(!isChecked);
             }
         });
 

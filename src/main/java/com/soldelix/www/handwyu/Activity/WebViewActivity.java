@@ -72,8 +72,8 @@ public class WebViewActivity extends BaseTopBarActivity {
     {
         mLayout = (FrameLayout)findViewById(R.id.web_layout);
         mProgressBar = (ProgressBar)findViewById(R.id.web_pbr);
-        LinearLayout.LayoutParams W = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        html5WebView.setLayoutParams(W);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        html5WebView.setLayoutParams(layoutParams);
         mLayout.addView(html5WebView);
     }
     @Override
@@ -144,19 +144,19 @@ public class WebViewActivity extends BaseTopBarActivity {
         uploadMessageAboveL = null;
     }
 
-    private Uri FileToUri(String file)
+    private Uri FileToUri(String strPath)
     {
         Uri uri = null;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        File file1 = new File(file);
+        File file = new File(strPath);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            uri = Uri.fromFile(file1);
+            uri = Uri.fromFile(file);
         } else {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            uri = FileProvider.getUriForFile(mContext, "com.soldelix.www.handwyu.fileprovider", file1);
+            uri = FileProvider.getUriForFile(mContext, "com.soldelix.www.handwyu.fileprovider", file);
         }
         return uri;
     }
