@@ -254,7 +254,7 @@ public class LostAndFoundAdapter extends BaseAdapter {
          */
         private boolean copy(String paramString) {
             try {
-                ((ClipboardManager)mContext.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("PhoneNumber", paramString));
+                ((ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("PhoneNumber", paramString));
                 return true;
             } catch (Exception localException) {
                 return false;

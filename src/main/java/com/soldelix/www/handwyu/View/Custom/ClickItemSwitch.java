@@ -32,8 +32,8 @@ public class ClickItemSwitch extends FrameLayout {
         super(context, attrs);
         mContext=context;
         TypedArray typedArray=context.obtainStyledAttributes(attrs, R.styleable.ClickItemView);
-        img_resource=typedArray.getResourceId(0,0);
-        text=typedArray.getString(1);
+        img_resource=typedArray.getResourceId(R.styleable.ClickItemView_image,0);
+        text=typedArray.getString(R.styleable.ClickItemView_text);
 
         LayoutInflater.from(mContext).inflate(R.layout.click_item_switch,this);
         typedArray.recycle();

@@ -29,8 +29,8 @@ public class ClickItemView extends FrameLayout {
         super(context, attrs);
         mContext=context;
         TypedArray typedArray=context.obtainStyledAttributes(attrs, R.styleable.ClickItemView);
-        img_resource=typedArray.getResourceId(0,0);
-        text=typedArray.getString(1);
+        img_resource=typedArray.getResourceId(R.styleable.ClickItemView_image,0);
+        text=typedArray.getString(R.styleable.ClickItemView_text);
 
         LayoutInflater.from(mContext).inflate(R.layout.click_item,this);
         typedArray.recycle();

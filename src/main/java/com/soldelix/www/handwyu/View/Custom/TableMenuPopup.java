@@ -2,6 +2,7 @@ package com.soldelix.www.handwyu.View.Custom;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -114,7 +115,7 @@ public class TableMenuPopup extends PopupWindow {
         //设置PopupWindow弹出窗体动画效果
         this.setAnimationStyle(R.style.DialogAnimation);
         //实例化一个ColorDrawable颜色为透明
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         //设置PopupWindow弹出窗体的背景
         this.setBackgroundDrawable(dw);
         //myMenuView添加OnTouchListener监听判断获取触屏位置如果在选择框外面则销毁弹出框

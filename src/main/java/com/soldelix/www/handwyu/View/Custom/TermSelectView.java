@@ -34,10 +34,9 @@ public class TermSelectView extends FrameLayout {
         super(context, attrs);
         mContext=context;
         TypedArray typedArray=context.obtainStyledAttributes(attrs, R.styleable.TermSelectView);
-        // Indices 0 and 1 follow the attribute order in R.styleable.TermSelectView. A missing
-        // image attribute gives resource id 0.
-        img_resource=typedArray.getResourceId(0,0);
-        text = typedArray.getString(1);
+        // A missing image attribute gives resource id 0.
+        img_resource=typedArray.getResourceId(R.styleable.TermSelectView_image,0);
+        text = typedArray.getString(R.styleable.TermSelectView_text);
         LayoutInflater.from(mContext).inflate(R.layout.term_view,this);
         typedArray.recycle();
         initView();
