@@ -18,9 +18,9 @@ public class ChatAdapter extends BaseAdapter {
     private Context mContext;
     private List<PersonChat> lists;
 
-    public ChatAdapter(Context context, List<PersonChat> listss) {
+    public ChatAdapter(Context context, List<PersonChat> list) {
         mContext = context;
-        lists = listss;
+        lists = list;
     }
 
 

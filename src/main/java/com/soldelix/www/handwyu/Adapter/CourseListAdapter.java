@@ -96,13 +96,13 @@ public class CourseListAdapter extends BaseAdapter {
         }
     }
     /**
-     * Lists a consecutive periods starting at period b. Example: a=2, b=3 gives "第3,4,小节". a=0
-     * gives "第小节".
+     * Lists step consecutive periods starting at period start. Example: step=2, start=3 gives
+     * "第3,4,小节". step=0 gives "第小节".
      */
-    private String getJs(int a,int b){
+    private String getJs(int step,int start){
         String string="第";
-        for(int i=0;i<a;++i){
-            string=string+(b+i)+",";
+        for(int i=0;i<step;++i){
+            string=string+(start+i)+",";
         }
         return string+"小节";
     }

@@ -41,12 +41,12 @@ public class ExamAdapter extends BaseAdapter {
         ExamInf examInf=object.get(position);
         // A new row is inflated on every call, and convertView is never reused.
         View view= LayoutInflater.from(mContext).inflate(resourceId,null);
-        TextView textView1=(TextView)view.findViewById(R.id.item_exam_kcmc);
-        TextView textView2=(TextView)view.findViewById(R.id.item_exam_detail);
+        TextView textName=(TextView)view.findViewById(R.id.item_exam_kcmc);
+        TextView textDetail=(TextView)view.findViewById(R.id.item_exam_detail);
         // The detail line is the date, the time and 在 plus the room, joined by two spaces each.
-        String string2=examInf.getKsrq()+"  "+examInf.getKssj()+"  在"+examInf.getKscdmc();
-        textView1.setText(examInf.getKcmc());
-        textView2.setText(string2);
+        String detail=examInf.getKsrq()+"  "+examInf.getKssj()+"  在"+examInf.getKscdmc();
+        textName.setText(examInf.getKcmc());
+        textDetail.setText(detail);
         return view;
     }
 }

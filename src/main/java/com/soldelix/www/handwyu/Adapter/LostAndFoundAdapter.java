@@ -183,8 +183,8 @@ public class LostAndFoundAdapter extends BaseAdapter {
                 // this row's phone number, not the previous one's.
                 this.item_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View paramView) {
-                        new PromptDialog(paramView.getContext()).setDialogType(0).setAnimationEnable(true)
+                    public void onClick(View v) {
+                        new PromptDialog(v.getContext()).setDialogType(0).setAnimationEnable(true)
                                 .setTitleText("联系方式")
                                 .setContentText(lostAndFoundData.getStrPhone())
                                 .setPositiveListener("复制", new PromptDialog.OnPositiveListener() {
@@ -252,11 +252,11 @@ public class LostAndFoundAdapter extends BaseAdapter {
          * Puts the phone number on the clipboard under the label PhoneNumber. Any exception
          * returns false, so the dialog shows the failure toast.
          */
-        private boolean copy(String paramString) {
+        private boolean copy(String phone) {
             try {
-                ((ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("PhoneNumber", paramString));
+                ((ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("PhoneNumber", phone));
                 return true;
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 return false;
             }
         }
