@@ -33,7 +33,6 @@ import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.comm.util.AdError;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -120,7 +119,7 @@ public class LostFragment extends Fragment implements NativeADUnifiedListener {
                 }else {
                     // Only non-ad rows get here; the whole item is passed as a Serializable extra.
                     Intent intent=new Intent(mContext,LostAndFoundDetailActivity.class);
-                    intent.putExtra("LostAndFoundData",(Serializable) lostAndFoundDataList.get(i));
+                    intent.putExtra("LostAndFoundData",lostAndFoundDataList.get(i));
                     mContext.startActivity(intent);
                 }
             }
@@ -221,7 +220,7 @@ public class LostFragment extends Fragment implements NativeADUnifiedListener {
                 String avatar=inner.getString("avatar");
                 data.add(new LostAndFoundData(id,phone,name,time,content,message,image,avatar,1));
             }
-        } catch (Throwable e2) {
+        } catch (Throwable e) {
         }
         return data;
     }

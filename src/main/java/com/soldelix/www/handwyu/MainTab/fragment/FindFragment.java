@@ -110,19 +110,19 @@ public class FindFragment extends BaseFragment {
                     try {
                         // Any failure while parsing or reading the list is caught below and shown
                         // as a toast.
-                        List<GsonStudyInfo> finalScoreList = new Gson().fromJson(finalJsonDate,
+                        List<GsonStudyInfo> studyInfoList = new Gson().fromJson(finalJsonDate,
                                 new TypeToken<List<GsonStudyInfo>>() {
                                 }.getType());
-                        if (finalScoreList.size() >= 1) {
+                        if (studyInfoList.size() >= 1) {
                             // One dialog is opened per entry, so several entries stack several
                             // dialogs.
-                            for(int i=0;i<finalScoreList.size();i++) {
-                                GsonStudyInfo score=finalScoreList.get(i);
+                            for(int i=0;i<studyInfoList.size();i++) {
+                                GsonStudyInfo studyInfo=studyInfoList.get(i);
                                 PromptDialog promptDialog = new PromptDialog(mContext);
                                 promptDialog.setDialogType(3)
                                         .setAnimationEnable(true)
                                         .setTitleText("学习情况")
-                                        .setContentText(score.toString())
+                                        .setContentText(studyInfo.toString())
                                         .setPositiveListener("OK", new PromptDialog.OnPositiveListener() {
                                             @Override
                                             public void onClick(PromptDialog dialog) {

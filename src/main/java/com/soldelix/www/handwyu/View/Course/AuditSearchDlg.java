@@ -73,8 +73,8 @@ public class AuditSearchDlg {
     /**
      * alertDialog is only created in show(), so call this after show().
      */
-    public void setOnDismissListener(DialogInterface.OnDismissListener e) {
-        alertDialog.setOnDismissListener(e);
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        alertDialog.setOnDismissListener(listener);
     }
 
     public void initDlg(View view) {
