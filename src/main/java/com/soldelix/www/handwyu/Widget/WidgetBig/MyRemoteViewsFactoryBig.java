@@ -201,7 +201,7 @@ public class MyRemoteViewsFactoryBig implements RemoteViewsService.RemoteViewsFa
             String subject = cursor.getString(4);
             // Taking the day mod 7 maps 7 to column 0 (Sunday) and 1 to 6 to Monday through
             // Saturday.
-            int day1 = Integer.parseInt(day);
+            int iDay = Integer.parseInt(day);
             int[] names_xiaojie = getSection(Integer.parseInt(start), Integer.parseInt(step));
             try {
                 for (int i = 0; i < names_xiaojie.length; i++) {
@@ -210,7 +210,7 @@ public class MyRemoteViewsFactoryBig implements RemoteViewsService.RemoteViewsFa
                         // Several courses in one cell are joined with no separator. A row index of
                         // 7 or more throws. The catch then shows a toast, skips the rest of that
                         // course and moves to the next cursor row.
-                        contents[names_xiaojie[i]][day1 % 7] += subject + "@" + room;
+                        contents[names_xiaojie[i]][iDay % 7] += subject + "@" + room;
                     }
                 }
             }catch (Exception e){
@@ -237,17 +237,17 @@ public class MyRemoteViewsFactoryBig implements RemoteViewsService.RemoteViewsFa
         // Maps each pair of sections to one grid row. Start 1, step 4 gives [0, 1, 100, 100];
         // start 5, step 3 gives [2, 3, 100]. Step 0 gives an empty array.
         int[] cla = new int[numOfClass];
-        int a = 0;
+        int done = 0;
         for (int p = 0; p < numOfClass; p++) {
             cla[p] = 100;
         }
         int remain = numOfClass;//剩余的节数
         int index = 0;
-        while (a < numOfClass && remain > 0) {
+        while (done < numOfClass && remain > 0) {
             cla[index] = getOneSection(start, remain);
             start += 2;
             remain -= 2;
-            a += 2;
+            done += 2;
             index++;
         }
         return cla;
@@ -261,8 +261,7 @@ public class MyRemoteViewsFactoryBig implements RemoteViewsService.RemoteViewsFa
     public int getOneSection(int start, int numOfClass) {
         // Integer division: sections 0–1 go to row 0 and 2–3 to row 1. So start 1 is row 0 and
         // start 2 is row 1.
-        int a = start / 2;
-        return a;
+        return start / 2;
     }
 
     /**
