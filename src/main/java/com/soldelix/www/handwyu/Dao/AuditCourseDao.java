@@ -28,8 +28,8 @@ public class AuditCourseDao {
         String js = auditPostData.getJs();
         // Term comes from TermDao, name and teacher from the chosen schedule, and the rest from
         // the posted data. The second field is blank and the last is fixed at "1".
-        AuditPostData auditPostData1 = new AuditPostData(term, "", kkyxdm, teacher, jhlxdm, name, rq, js, "1");
-        saveCourse(auditPostData1);
+        AuditPostData postData = new AuditPostData(term, "", kkyxdm, teacher, jhlxdm, name, rq, js, "1");
+        saveCourse(postData);
     }
 
     //处理保存事件
