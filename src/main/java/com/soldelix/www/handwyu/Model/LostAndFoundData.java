@@ -9,7 +9,7 @@ import java.io.Serializable;
 public class LostAndFoundData implements Serializable{
 
     //私有变量
-    private Object object;
+    private Object extra;
     private String strId;
     private String strPhone;
     private String strName;
@@ -38,12 +38,12 @@ public class LostAndFoundData implements Serializable{
     //获取额外数据
     public Object getExtra()
     {
-        return object;
+        return extra;
     }
     //设置额外数据
-    public void SetExtra(Object object)
+    public void SetExtra(Object extra)
     {
-        this.object = object;
+        this.extra = extra;
     }
 
     public String getStrAvatar() {
