@@ -55,9 +55,9 @@ public class AdDao {
             // msg is split on commas and the second field is decoded as Base64, as with a prefix
             // such as "data:image/jpeg;base64,". With no comma this throws and nothing is saved.
             String baseStr = msg.split(",")[1];
-            byte[] b = Base64.decode(baseStr, Base64.DEFAULT);
+            byte[] bytes = Base64.decode(baseStr, Base64.DEFAULT);
             // 创建一个 Bitmap 对象
-            Bitmap adBitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
+            Bitmap adBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
             try {
                 // 创建一个写入文件流
@@ -101,19 +101,19 @@ public class AdDao {
     public Bitmap getAdBitmap() {
         // Falls back to the bundled splash_bg when the saved file is missing or cannot be decoded,
         // and clears adName so it is not tried again.
-        Bitmap bitmaps = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.splash_bg);
+        Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.splash_bg);
         try {
-            bitmaps = BitmapFactory.decodeFile(mContext.getFilesDir().getPath() + "/" + mSharedPreferencesDao.getString("adName"));
-            if (bitmaps == null) {
+            bitmap = BitmapFactory.decodeFile(mContext.getFilesDir().getPath() + "/" + mSharedPreferencesDao.getString("adName"));
+            if (bitmap == null) {
                 mSharedPreferencesDao.putString("adName", "");
-                bitmaps = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.splash_bg);
+                bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.splash_bg);
             }
         } catch (Exception e) {
             e.printStackTrace();
             mSharedPreferencesDao.putString("adName", "");
         } finally {
             // The return in finally means callers always get a bitmap and never an exception.
-            return bitmaps;
+            return bitmap;
         }
     }
 
