@@ -34,7 +34,7 @@ public class XXPermissions {
     }
 
     public void request(OnPermission callback) {
-        if (isHasPermission(mActivity, mPermissions) || Build.VERSION.SDK_INT < 23) {
+        if (isHasPermission(mActivity, mPermissions) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // 已全部授予, 或系统不能在运行时申请: 直接回答
             int[] results = new int[mPermissions.length];
             for (int i = 0; i < results.length; i++) {

@@ -36,7 +36,7 @@ public class CropperManager {
         File dir = new File(Environment.getExternalStorageDirectory(), "handwyu");
         dir.mkdirs();
         mCameraFile = new File(dir, "camera.jpg");
-        Uri uri = Build.VERSION.SDK_INT >= 24
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", mCameraFile)
                 : Uri.fromFile(mCameraFile);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
