@@ -38,7 +38,7 @@ public class RxUtils {
         SSLSocketFactory ssfFactory = null;
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, new TrustManager[]{new TrustAllManager()},
+            sc.init(null, new TrustManager[]{new PlatformOrAssetTrustManager()},
                     new SecureRandom());
 
             ssfFactory = sc.getSocketFactory();
@@ -50,14 +50,14 @@ public class RxUtils {
     /**
      * 与HttpsURLConnection 相应的方法 方便OkHttp 调用HostnameVerifier 校验https主机名
      */
-    public static class TrustAllHostnameVerifier implements HostnameVerifier {
+    public static class DefaultHostnameVerifier implements HostnameVerifier {
         @Override
         public boolean verify(String hostname, SSLSession session) {
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
     }
 
-    public static class TrustAllManager implements X509TrustManager {
+    public static class PlatformOrAssetTrustManager implements X509TrustManager {
         private final X509TrustManager platformTrust = defaultTrustManager();
         private final X509TrustManager assetTrust = CreateTrustManager();
 
