@@ -41,8 +41,7 @@ public class JsonUtils {
             // Any failure returns false: bad JSON, a missing status key, or a value getBoolean
             // cannot read.
             JSONObject jsonObject = new JSONObject(json);
-            boolean status=jsonObject.getBoolean("status") ? true : false;
-            return status;
+            return jsonObject.getBoolean("status");
         } catch (Throwable tx) {
             return false;
         }

@@ -38,7 +38,7 @@ public class OkHttp3HandWyuUtils {
             // The payload is the stored account, the app version and the current time in
             // milliseconds, so each call gives a new token.
             TokenData tokenData=new TokenData(new PassWordDao().getCountOne(), OkHttp3HandWyuUtils.getVersion(), "" + new Date().getTime());
-            String strToken = gson.toJson(tokenData).toString();
+            String strToken = gson.toJson(tokenData);
             Log.d("Token数据",strToken);
             token= DataUtils.encodeString(strToken);
         }catch (Exception exception){
